@@ -1,0 +1,36 @@
+package app.norrivia.com.norrivia.norrivia.activity.more;
+
+import android.view.View;
+import android.widget.TextView;
+
+import app.norrivia.com.norrivia.R;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Binds the title and back button; findRequiredView throws if either id is absent from the layout.
+ */
+public class MoreActivity$$ViewInjector<T extends MoreActivity> implements ButterKnife.Injector<T> {
+  @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.main_title, "field 'mMainTitle'");
+    target.mMainTitle = finder.castView(view, R.id.main_title, "field 'mMainTitle'");
+    view = finder.findRequiredView(source, R.id.left_button, "method 'back'");
+    // Debounced, so a rapid double tap does not call back twice.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(
+        View p0
+      ) {
+        target.back();
+      }
+    });
+  }
+
+  /**
+   * Clears the field only; the back listener stays attached.
+   */
+  @Override public void reset(T target) {
+    target.mMainTitle = null;
+  }
+}
