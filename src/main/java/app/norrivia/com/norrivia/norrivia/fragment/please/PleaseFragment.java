@@ -22,6 +22,7 @@ import android.widget.TextView;
 import app.norrivia.com.norrivia.AppException;
 import app.norrivia.com.norrivia.R;
 import app.norrivia.com.norrivia.base.BaseFragment;
+import app.norrivia.com.norrivia.norrivia.activity.please.SelectedActivity;
 import app.norrivia.com.norrivia.norrivia.model.Please;
 import app.norrivia.com.norrivia.norrivia.model.Result;
 import app.norrivia.com.norrivia.norrivia.model.URLs;
@@ -528,7 +529,7 @@ public class PleaseFragment extends BaseFragment {
 
                                     if (userpleases.size() != 0
                                             && userpleases != null) {
-
+                                        startActivity(new Intent(getActivity(), SelectedActivity.class).putStringArrayListExtra("pleases", selected));
                                     }
                                     // After a successful accept the hosting activity is closed,
                                     // not just this list.

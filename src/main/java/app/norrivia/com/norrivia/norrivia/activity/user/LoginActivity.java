@@ -1,0 +1,35 @@
+package app.norrivia.com.norrivia.norrivia.activity.user;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import app.norrivia.com.norrivia.R;
+import app.norrivia.com.norrivia.base.BaseActivity;
+
+import butterknife.ButterKnife;
+import butterknife.InjectView;
+import butterknife.OnClick;
+
+/**
+ * 登录: the launcher. Hosts LoginFragment, which reads the "msg" extra from this activity's intent
+ * and forwards a signed-in user to the main screen.
+ */
+public class LoginActivity extends BaseActivity {
+    @InjectView(R.id.main_title)
+    TextView mMainTitle;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The layout must be set before ButterKnife.inject, which looks up main_title in it.
+        setContentView(R.layout.activity_login);
+        setRequireLogin(false);
+        ButterKnife.inject(this);
+        mMainTitle.setText("登录");
+    }
+
+    @OnClick(R.id.left_button)
+    void back() {
+        finish();
+    }
+}

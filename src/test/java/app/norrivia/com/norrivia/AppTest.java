@@ -1,0 +1,115 @@
+package app.norrivia.com.norrivia;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import app.norrivia.com.norrivia.norrivia.model.URLs;
+import app.norrivia.com.norrivia.utils.SpUtil;
+import escortserver.EscortServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's screen tests: the server stand-in on a loopback port, the app pointed at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected EscortServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = EscortServer.start(0);
+        URLs.HOST = server.host();
+        URLs.HOST_API = URLs.HOST + "api.php?";
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Stores a signed-in account the way LoginFragment does. */
+    protected void signedIn(String name, String password, String state) {
+        android.content.SharedPreferences sp = SpUtil.getSharePerference(RuntimeEnvironment.getApplication());
+        SpUtil.setStringSharedPerference(sp, "username", name);
+        SpUtil.setStringSharedPerference(sp, "password", password);
+        SpUtil.setStringSharedPerference(sp, "state", state);
+    }
+
+    protected <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        return controller.get();
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds: network answers arrive on it. */
+    protected void await(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) fail("timed out");
+                idle();
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected void awaitToast(String text) {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The next activity started from this one, as its class. */
+    protected Class<?> nextStarted(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent() == null ? null : classOf(intent);
+    }
+
+    private static Class<?> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Every text the screen shows, in view order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return out;
+    }
+}
