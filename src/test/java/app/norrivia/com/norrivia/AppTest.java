@@ -112,4 +112,15 @@ public abstract class AppTest {
                 out.addAll(texts(((ViewGroup) view).getChildAt(i)));
         return out;
     }
+
+    /**
+     * ButterKnife's click debouncing is a static flag turned back on by a posted runnable; a click
+     * at the end of an earlier test leaves it off (its looper is dropped), so turn it on again.
+     */
+    @Before
+    public void enableClicks() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
 }

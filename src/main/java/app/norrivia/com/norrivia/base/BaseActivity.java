@@ -8,6 +8,8 @@ import android.support.v4.app.FragmentActivity;
 import app.norrivia.com.norrivia.AppContext;
 import app.norrivia.com.norrivia.norrivia.activity.user.LoginActivity;
 
+import com.anthonycr.grant.PermissionsManager;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,6 +48,15 @@ public class BaseActivity extends FragmentActivity {
             startActivity(new Intent(this, LoginActivity.class));
             finish();
         }
+    }
+
+    /**
+     * 页面里的fragment通过getActivity()申请权限，结果只到这里，交给PermissionsManager
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
+import android.os.Environment;
 
 import de.sciss.jump3r.mp3.BitStream;
 import de.sciss.jump3r.mp3.GainAnalysis;
@@ -43,8 +44,14 @@ public class AudioRecorder2Mp3Util {
 	private volatile boolean isPaused = false;
 
 	public AudioRecorder2Mp3Util(Context context, String rawPath, String mp3Path) {
-		this.rawPath = rawPath;
-		this.mp3Path = mp3Path;
+		this.rawPath = onStorage(rawPath);
+		this.mp3Path = onStorage(mp3Path);
+	}
+
+	/** "/sdcard/..." 是外部存储的别名，换成外部存储的真实路径。 */
+	private static String onStorage(String path) {
+		return path.startsWith("/sdcard/")
+				? Environment.getExternalStorageDirectory().getAbsolutePath() + path.substring(7) : path;
 	}
 
 	/**

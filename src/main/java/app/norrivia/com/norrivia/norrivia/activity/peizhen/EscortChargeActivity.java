@@ -142,7 +142,6 @@ public class EscortChargeActivity extends BaseActivity {
                 mTypeId = mtype.getId();
                 mLlMedia.removeAllViews();
                 mMoNo.setText(mtype.getPrice());
-                mGetMediaUrls.clear();
                 // From here mGetMediaUrls is the selected type's own list, so the removeAll in
                 // submit changes that list.
                 mGetMediaUrls = mtype.getImg();

@@ -1,0 +1,164 @@
+package app.norrivia.com.norrivia;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import app.norrivia.com.norrivia.norrivia.activity.please.PleaseActivity;
+import app.norrivia.com.norrivia.norrivia.activity.please.SelectedActivity;
+import app.norrivia.com.norrivia.norrivia.model.URLs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 5: service requests (PleaseActivity / PleaseFragment) cancelled or accepted, the accepted
+ * ones shown in SelectedActivity.
+ */
+public class RequestsTest extends AppTest {
+
+    PleaseActivity activity;
+    ListView list;
+
+    @Before
+    public void signIn() {
+        signedIn("13800000001", "123456", "1");
+    }
+
+    /** Starts the request list and waits for its first page (a footer row besides the rows). */
+    private void open(int rows) {
+        activity = start(PleaseActivity.class);
+        list = (ListView) activity.findViewById(R.id.listview);
+        await(() -> list.getAdapter().getCount() == rows + 1);
+    }
+
+    private void tick(int position) {
+        list.performItemClick(list.getChildAt(position), position, 0);
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    private String state(String id) {
+        for (JsonElement e : server.orders) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("id").getAsString().equals(id)) return o.get("state").getAsString();
+        }
+        return null;
+    }
+
+    private String rowName(int position) {
+        return texts(list.getAdapter().getView(position, null, list)).get(0);
+    }
+
+    @Test
+    public void tickedRowsAreCancelled() {
+        open(2);
+        assertEquals("王建国", rowName(0));
+        click(R.id.cancle);
+        assertEquals("您没有选择哦！", ShadowToast.getTextOfLatestToast());
+        click(R.id.itssure);
+        assertEquals("请选择后受理！", ShadowToast.getTextOfLatestToast());
+
+        tick(0);
+        tick(1);
+        tick(1);
+        click(R.id.cancle);
+        awaitToast("已取消1个请求");
+        assertEquals("-1", state("1001"));
+        assertEquals("0", state("1002"));
+        await(() -> list.getAdapter().getCount() == 2);
+        assertEquals("陈秀英", rowName(0));
+    }
+
+    @Test
+    public void tickedRowsAreAcceptedAndShown() {
+        open(2);
+        tick(0);
+        tick(1);
+        click(R.id.itssure);
+        awaitToast("受理成功！");
+        assertEquals("1", state("1001"));
+        assertEquals("1", state("1002"));
+        assertTrue(activity.isFinishing());
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SelectedActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Arrays.asList("1001", "1002"), next.getStringArrayListExtra("pleases"));
+        SelectedActivity selected = start(SelectedActivity.class, next);
+        ListView rows = (ListView) selected.findViewById(R.id.listview);
+        await(() -> rows.getAdapter().getCount() == 3);
+        assertEquals(Arrays.asList("王建国", "67岁", "13900000011"),
+                texts(rows.getAdapter().getView(0, null, rows)).subList(0, 3));
+        assertEquals("陈秀英", texts(rows.getAdapter().getView(1, null, rows)).get(0));
+    }
+
+    @Test
+    public void refusedAndFailedCallsLeaveTheRequests() {
+        open(2);
+        tick(0);
+        // the order is gone from the server: it refuses the accept
+        JsonElement gone = server.orders.remove(0);
+        click(R.id.itssure);
+        awaitToast("受理失败！");
+        assertTrue(!activity.isFinishing());
+        server.orders.add(gone);
+
+        URLs.HOST_API = "http://127.0.0.1:1/api.php?";
+        click(R.id.cancle);
+        TextView more = (TextView) shadowOf(list).getFooterViews().get(0).findViewById(R.id.listview_foot_more);
+        await(() -> more.getText().toString().equals("取消失败"));
+        assertEquals("0", state("1001"));
+
+        // a list that cannot load shows the empty view in place of the list and its buttons
+        PleaseActivity again = start(PleaseActivity.class);
+        await(() -> again.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, again.findViewById(R.id.listview).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.select).getVisibility());
+    }
+
+    @Test
+    public void pagingFollowsHaveAndNo() {
+        // 11 more requests: 13 in all, a first page of 10 with "have", then 3 with "no"
+        for (int i = 0; i < 11; i++) {
+            JsonObject o = server.orders.get(0).getAsJsonObject().deepCopy();
+            o.addProperty("id", String.valueOf(2000 + i));
+            o.addProperty("create_time", String.valueOf(1000 + i));
+            server.orders.add(o);
+        }
+        open(10);
+        View footer = shadowOf(list).getFooterViews().get(0);
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        assertTrue(texts(footer).contains("加载更多"));
+
+        scrollToBottom();
+        await(() -> list.getAdapter().getCount() == 14);
+        assertEquals(View.GONE, footer.getVisibility());
+        scrollToBottom();
+        idle();
+        assertEquals(14, list.getAdapter().getCount());
+    }
+
+    /** Shows the footer as the last row and reports the scroll as ended, as a fling does. */
+    private void scrollToBottom() {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+}
