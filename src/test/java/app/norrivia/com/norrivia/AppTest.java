@@ -2,6 +2,7 @@ package app.norrivia.com.norrivia;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,12 +51,34 @@ public abstract class AppTest {
         server.stop();
     }
 
+    /** The app's preferences, as SpUtil keeps them. */
+    protected SharedPreferences sp() {
+        return SpUtil.getSharePerference(RuntimeEnvironment.getApplication());
+    }
+
     /** Stores a signed-in account the way LoginFragment does. */
     protected void signedIn(String name, String password, String state) {
-        android.content.SharedPreferences sp = SpUtil.getSharePerference(RuntimeEnvironment.getApplication());
-        SpUtil.setStringSharedPerference(sp, "username", name);
-        SpUtil.setStringSharedPerference(sp, "password", password);
-        SpUtil.setStringSharedPerference(sp, "state", state);
+        SpUtil.setStringSharedPerference(sp(), "username", name);
+        SpUtil.setStringSharedPerference(sp(), "password", password);
+        SpUtil.setStringSharedPerference(sp(), "state", state);
+    }
+
+    /** The order the server now holds under that id. */
+    protected JsonObject order(String id) {
+        for (JsonElement e : server.orders)
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
+        return null;
+    }
+
+    protected String state(String id) {
+        return order(id).get("state").getAsString();
+    }
+
+    /** The escort account the server now holds under that mobile. */
+    protected JsonObject account(String mobile) {
+        for (JsonElement e : server.accounts)
+            if (e.getAsJsonObject().get("mobile").getAsString().equals(mobile)) return e.getAsJsonObject();
+        return null;
     }
 
     protected <T extends Activity> T start(Class<T> type) {

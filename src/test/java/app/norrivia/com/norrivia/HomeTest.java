@@ -2,18 +2,15 @@ package app.norrivia.com.norrivia;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushMessageReceiver;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -29,7 +26,6 @@ import app.norrivia.com.norrivia.norrivia.activity.please.PleaseActivity;
 import app.norrivia.com.norrivia.norrivia.activity.user.LoginActivity;
 import app.norrivia.com.norrivia.norrivia.activity.user.MineActivity;
 import app.norrivia.com.norrivia.norrivia.model.URLs;
-import app.norrivia.com.norrivia.utils.SpUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,16 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
  * (OnlineMainActivity).
  */
 public class HomeTest extends AppTest {
-
-    private SharedPreferences sp() {
-        return SpUtil.getSharePerference(RuntimeEnvironment.getApplication());
-    }
-
-    private JsonObject account(String mobile) {
-        for (JsonElement e : server.accounts)
-            if (e.getAsJsonObject().get("mobile").getAsString().equals(mobile)) return e.getAsJsonObject();
-        return null;
-    }
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();

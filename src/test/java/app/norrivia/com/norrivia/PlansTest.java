@@ -7,7 +7,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -65,12 +64,6 @@ public class PlansTest extends AppTest {
     private void close(String picker) {
         ((DialogFragment) make.getSupportFragmentManager().findFragmentByTag(picker)).dismiss();
         idle();
-    }
-
-    private JsonObject order(String id) {
-        for (JsonElement e : server.orders)
-            if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
-        return null;
     }
 
     @Test

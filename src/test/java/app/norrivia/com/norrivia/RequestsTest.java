@@ -53,14 +53,6 @@ public class RequestsTest extends AppTest {
         idle();
     }
 
-    private String state(String id) {
-        for (JsonElement e : server.orders) {
-            JsonObject o = e.getAsJsonObject();
-            if (o.get("id").getAsString().equals(id)) return o.get("state").getAsString();
-        }
-        return null;
-    }
-
     private String rowName(int position) {
         return texts(list.getAdapter().getView(position, null, list)).get(0);
     }

@@ -34,7 +34,7 @@ public class ScheduleTest extends AppTest {
         day.add(Calendar.MONTH, 1);
         day.set(Calendar.HOUR_OF_DAY, 10);
         day.set(Calendar.MINUTE, 0);
-        server.orders.add(com.google.gson.JsonParser.parseString("{id:'9001', acc_id:'13800000001', state:'4', "
+        server.orders.add(com.google.gson.JsonParser.parseString("{id:'9001', acc_id:'13800000001', state:'4', sex:'男', "
                 + "user_truename:'钱多多', hospital:'省中医院', place:'康复科', create_time:'0', time:'" + day.getTimeInMillis() / 1000 + "'}"));
         return day;
     }
@@ -71,6 +71,7 @@ public class ScheduleTest extends AppTest {
         Intent visit = shadowOf(activity).getNextStartedActivity();
         assertEquals(StartExcortActivity.class.getName(), visit.getComponent().getClassName());
         assertEquals("9001", visit.getStringExtra("infoId"));
+        assertEquals("男", visit.getStringExtra("sex"));
 
         activity.findViewById(R.id.calendar_last_month).performClick();
         assertEquals(month(today), text(activity, R.id.calendar_month));

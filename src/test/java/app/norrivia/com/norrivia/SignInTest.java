@@ -2,7 +2,6 @@ package app.norrivia.com.norrivia;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,10 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class SignInTest extends AppTest {
 
-    private SharedPreferences sp() {
-        return SpUtil.getSharePerference(RuntimeEnvironment.getApplication());
-    }
-
     private void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -41,13 +36,6 @@ public class SignInTest extends AppTest {
     private void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle();
-    }
-
-    private String account(String mobile, String key) {
-        for (com.google.gson.JsonElement e : server.accounts)
-            if (e.getAsJsonObject().get("mobile").getAsString().equals(mobile))
-                return e.getAsJsonObject().get(key).getAsString();
-        return null;
     }
 
     /** Types a name and password on the sign-in screen and taps 登录. */
@@ -158,7 +146,7 @@ public class SignInTest extends AppTest {
         click(find, R.id.sure);
         awaitToast("修改成功");
         assertTrue(find.isFinishing());
-        assertEquals("222222", account("13800000003", "password"));
+        assertEquals("222222", account("13800000003").get("password").getAsString());
 
         signIn(login, "13800000003", "222222");
         await(login::isFinishing);

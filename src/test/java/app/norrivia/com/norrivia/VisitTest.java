@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -364,15 +363,5 @@ public class VisitTest extends AppTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "jpg", out);
         return out.toByteArray();
-    }
-
-    private String state(String id) {
-        return order(id).get("state").getAsString();
-    }
-
-    private JsonObject order(String id) {
-        for (JsonElement e : server.orders)
-            if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
-        return null;
     }
 }

@@ -209,8 +209,8 @@ public class ScheduleFragment extends BaseFragment {
 						intent.putExtra("userName", p.getUser_name());
 						intent.putExtra("tellNum", p.getAcc_id());
 						if (p.getSex()!=null) {
-							// "1" maps to 男, any other non-null value to 女, and null to 未知.
-							if (p.getSex().equals("1")) {
+							// "男" stays 男, any other non-null value is 女, and null is 未知.
+							if (p.getSex().equals("男")) {
 								intent.putExtra("sex", "男");
 							} else {
 								intent.putExtra("sex", "女");
