@@ -20,9 +20,6 @@ public class ImageUtils {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(src, options);
-        if (options.outWidth <= 0 || options.outHeight <= 0) {
-            throw new IOException("无法读取图片：" + src);
-        }
         // 先按2的倍数缩小解码，省内存
         int longer = Math.max(options.outWidth, options.outHeight);
         int sampleSize = 1;
