@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -89,6 +91,16 @@ public abstract class AppTest {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         idle();
         return controller.get();
+    }
+
+    /** Taps the field, then answers its picker as the picker does: the pick handed to its listener, the picker closed. */
+    protected void pick(FragmentActivity make, int field, String tag, Runnable answer) {
+        make.findViewById(field).performClick();
+        idle();
+        DialogFragment picker = (DialogFragment) make.getSupportFragmentManager().findFragmentByTag(tag);
+        answer.run();
+        picker.dismiss();
+        idle();
     }
 
     protected void idle() {

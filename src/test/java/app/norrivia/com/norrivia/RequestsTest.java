@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -11,12 +12,18 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
 
+import app.norrivia.com.norrivia.norrivia.activity.make.CustomMakeActivity;
 import app.norrivia.com.norrivia.norrivia.activity.please.PleaseActivity;
 import app.norrivia.com.norrivia.norrivia.activity.please.SelectedActivity;
+import app.norrivia.com.norrivia.norrivia.fragment.make.CustomMakeFragment;
 import app.norrivia.com.norrivia.norrivia.model.URLs;
 
 import static org.junit.Assert.assertEquals;
@@ -25,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 5: service requests (PleaseActivity / PleaseFragment) cancelled or accepted, the accepted
- * ones shown in SelectedActivity.
+ * ones shown in SelectedActivity, where each opens the plan form.
  */
 public class RequestsTest extends AppTest {
 
@@ -97,6 +104,31 @@ public class RequestsTest extends AppTest {
         assertEquals(Arrays.asList("王建国", "67岁", "13900000011"),
                 texts(rows.getAdapter().getView(0, null, rows)).subList(0, 3));
         assertEquals("陈秀英", texts(rows.getAdapter().getView(1, null, rows)).get(0));
+
+        // an accepted request opens the plan form; its plan is sent and the request leaves the list
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        ShadowActivity.IntentForResult request = shadowOf(selected).getNextStartedActivityForResult();
+        CustomMakeActivity make = start(CustomMakeActivity.class, request.intent);
+        CustomMakeFragment plan = (CustomMakeFragment) make.getSupportFragmentManager().findFragmentById(R.id.custommake_fragment);
+        Spinner hospital = make.findViewById(R.id.hospital);
+        await(() -> hospital.getCount() == 3);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 08:30",
+                ((TextView) make.findViewById(R.id.pleasetime)).getText().toString());
+        hospital.setSelection(1);
+        ((Spinner) make.findViewById(R.id.gettype)).setSelection(1);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        pick(make, R.id.kanTime, CustomMakeFragment.DATEPICKER_TAG,
+                () -> plan.onDateSet(null, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH)));
+        pick(make, R.id.brginTime, CustomMakeFragment.TIMEPICKER_TAG, () -> plan.onTimeSet(null, 9, 0));
+        pick(make, R.id.endTime, CustomMakeFragment.TIMEPICKER_TAG, () -> plan.onTimeSet(null, 10, 30));
+        make.findViewById(R.id.right_button).performClick();
+        awaitToast("方案已提交");
+        assertEquals("2", state("1001"));
+        assertTrue(make.isFinishing());
+        shadowOf(selected).receiveResult(request.intent, shadowOf(make).getResultCode(), shadowOf(make).getResultIntent());
+        await(() -> rows.getAdapter().getCount() == 2);
+        assertEquals("陈秀英", texts(rows.getAdapter().getView(0, null, rows)).get(0));
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -329,16 +328,6 @@ public class VisitTest extends AppTest {
     private Intent detailIntent(String id, String state, String schedul) {
         return new Intent(RuntimeEnvironment.getApplication(), ExcortInfoActivity.class)
                 .putExtra("infoId", id).putExtra("state", state).putExtra("schedul", schedul);
-    }
-
-    /** Taps the field, then answers its picker as the picker does: the pick handed to its listener, the picker closed. */
-    private void pick(FragmentActivity make, int field, String tag, Runnable answer) {
-        make.findViewById(field).performClick();
-        idle();
-        DialogFragment picker = (DialogFragment) make.getSupportFragmentManager().findFragmentByTag(tag);
-        answer.run();
-        picker.dismiss();
-        idle();
     }
 
     /** Checks the latest dialog's message and taps its 确定. */

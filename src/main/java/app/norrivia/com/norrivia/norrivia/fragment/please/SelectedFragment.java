@@ -128,8 +128,9 @@ public class SelectedFragment extends BaseFragment {
                     intent.putExtra("userSex",item.getSex());//性别
                     intent.putExtra("userPhone",item.getUser_mobile());//手机号
                     intent.putExtra("userAge",item.getUser_age());//年龄
-                    intent.putExtra("pleaseTime",item.getCreate_time());//时间
+                    intent.putExtra("pleaseTime",DateUtils.times(item.getCreate_time()));//时间
                     intent.putExtra("state",item.getState());//订单状态
+                    intent.putExtra("bespoke", "0");
                     startActivityForResult(intent,REQUEST_MAKE);
                 }
             }
