@@ -98,7 +98,7 @@ public class MediaTest extends AppTest {
         public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    /** Job 10: charge types load, the amount and a camera photo go to price_submit. */
+    /** Job 10: charge types load, the amount and a camera photo go to price_submit; a removed photo does not. */
     @Test
     public void chargeSavedWithCameraPhoto() throws Exception {
         EscortChargeActivity charge = start(EscortChargeActivity.class,
@@ -110,13 +110,16 @@ public class MediaTest extends AppTest {
         assertEquals("50", ((EditText) charge.findViewById(R.id.mono)).getText().toString());
         assertEquals(1, media.getChildCount());
 
-        charge.findViewById(R.id.add_photo_button).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
-        Intent toCamera = shadowOf(charge).getNextStartedActivity();
-        assertEquals(MyCamera.class.getName(), toCamera.getComponent().getClassName());
-        MyCamera camera = shoot(toCamera, Activity.RESULT_OK);
-        assertTrue(camera.isFinishing());
-        shadowOf(charge).receiveResult(toCamera, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        addCameraPhoto(charge);
+        assertEquals(2, media.getChildCount());
+        // a second photo, removed from the strip again, stays off the strip and off the server
+        addCameraPhoto(charge);
+        media.getChildAt(0).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        spinner.setSelection(1);
+        idle();
+        spinner.setSelection(0);
+        idle();
         assertEquals(2, media.getChildCount());
 
         ((EditText) charge.findViewById(R.id.mono)).setText("80");
@@ -133,9 +136,9 @@ public class MediaTest extends AppTest {
         assertEquals((byte) 0xD8, photo[1]);
     }
 
-    /** Job 10's rules: an empty amount is refused and the screen stays; a removed image is not kept. */
+    /** Job 10's rules: an empty amount is refused and the screen stays; a removed image is not kept, a retry sends a photo once. */
     @Test
-    public void chargeRefusedThenSavedWithoutRemovedImage() {
+    public void chargeRefusedThenSavedWithoutRemovedImage() throws Exception {
         EscortChargeActivity charge = start(EscortChargeActivity.class,
                 new Intent(app, EscortChargeActivity.class).putExtra("infoId", "1006"));
         ViewGroup media = charge.findViewById(R.id.ll_media);
@@ -143,6 +146,7 @@ public class MediaTest extends AppTest {
         media.getChildAt(0).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertEquals(0, media.getChildCount());
+        addCameraPhoto(charge);
 
         ((EditText) charge.findViewById(R.id.mono)).setText("");
         charge.findViewById(R.id.right_button).performClick();
@@ -155,7 +159,7 @@ public class MediaTest extends AppTest {
         charge.findViewById(R.id.right_button).performClick();
         awaitToast("保存成功");
         assertEquals("45", charge("1006", "1").get("price").getAsString());
-        assertEquals(0, charge("1006", "1").getAsJsonArray("img").size());
+        assertEquals(1, charge("1006", "1").getAsJsonArray("img").size());
 
         // no server: nothing loads and the loading bar goes away
         URLs.HOST_API = "http://127.0.0.1:1/api.php?";
@@ -301,13 +305,14 @@ public class MediaTest extends AppTest {
         PhotoViewActivity viewer = start(PhotoViewActivity.class, toViewer);
         ViewPager pager = (ViewPager) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(1, pager.getCurrentItem());
-        View page = null;
-        for (int i = 0; i < pager.getChildCount(); i++)
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) page = pager.getChildAt(i);
-        View progress = page.findViewById(R.id.progress);
-        ImageView photo = page.findViewById(R.id.photoview);
-        await(() -> progress.getVisibility() == View.GONE);
-        assertEquals(16, width(photo.getDrawable()));
+        // both pages carry the same URL, made while it still loads: each shows it, spinner gone
+        assertEquals(2, pager.getChildCount());
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View progress = pager.getChildAt(i).findViewById(R.id.progress);
+            ImageView photo = pager.getChildAt(i).findViewById(R.id.photoview);
+            await(() -> progress.getVisibility() == View.GONE);
+            assertEquals(16, width(photo.getDrawable()));
+        }
     }
 
     /** The visit screen of an order, started as ExcortInfoActivity starts it. */
@@ -322,6 +327,17 @@ public class MediaTest extends AppTest {
         idle();
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
         return shadowOf(visit).getNextStartedActivity();
+    }
+
+    /** Adds a receipt to the charge screen through its camera button. */
+    private void addCameraPhoto(EscortChargeActivity charge) throws Exception {
+        charge.findViewById(R.id.add_photo_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
+        Intent toCamera = shadowOf(charge).getNextStartedActivity();
+        assertEquals(MyCamera.class.getName(), toCamera.getComponent().getClassName());
+        MyCamera camera = shoot(toCamera, Activity.RESULT_OK);
+        assertTrue(camera.isFinishing());
+        shadowOf(charge).receiveResult(toCamera, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
     }
 
     /** Plays the system camera for MyCamera: a 40x30 JPEG in EXTRA_OUTPUT, then the result. */

@@ -36,7 +36,7 @@ public class PhotoView extends uk.co.senab.photoview.PhotoView {
 	 */
 	public void setImageUri(String uri, int width, int height) {
 		ImageOptions options = new ImageOptions.Builder().setSize(width, height).build();
-		x.image().loadDrawable(uri, options, new Callback.ProgressCallback<Drawable>() {
+		x.image().bind(this, uri, options, new Callback.ProgressCallback<Drawable>() {
 			@Override
 			public void onWaiting() {
 			}

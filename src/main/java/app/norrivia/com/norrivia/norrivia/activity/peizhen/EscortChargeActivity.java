@@ -277,9 +277,11 @@ public class EscortChargeActivity extends BaseActivity {
                     public void onClick(View view) {
                         final String url = mediaView.getTag().toString();
                         // Only entries not picked on this screen are recorded as deletions. A
-                        // local picture is just taken out of the strip.
+                        // local picture is taken out of the upload list, so it is not sent.
                         if (!mUploadMediaUrls.contains(url)) {
                             mDeleteMediaUrls.add(url);
+                        } else {
+                            mUploadMediaUrls.remove(url);
                         }
                         mLlMedia.removeView(mediaView);
                         materialDialog.dismiss();
@@ -472,6 +474,9 @@ public class EscortChargeActivity extends BaseActivity {
 
             @Override
             public void onFinished() {
+                // Cleared so a retry builds a fresh thumbnail list instead of attaching the same
+                // files twice.
+                mThumbMediaUrls.clear();
                 mSave.setEnabled(true);
                 mLoadingBar.setVisibility(View.GONE);
             }
