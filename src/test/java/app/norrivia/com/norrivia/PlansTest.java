@@ -1,7 +1,6 @@
 package app.norrivia.com.norrivia;
 
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -48,22 +47,14 @@ public class PlansTest extends AppTest {
         return ((TextView) make.findViewById(id)).getText().toString();
     }
 
-    /** Opens the date picker and answers it as the picker does: the callback, then it closes. */
+    /** Answers the date picker as the picker does: the callback, then it closes. */
     private void pickDay(Calendar day) {
-        click(R.id.kanTime);
-        fragment.onDateSet(null, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        close(CustomMakeFragment.DATEPICKER_TAG);
+        pick(make, R.id.kanTime, CustomMakeFragment.DATEPICKER_TAG,
+                () -> fragment.onDateSet(null, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH)));
     }
 
     private void pickTime(int field, int hour, int minute) {
-        click(field);
-        fragment.onTimeSet(null, hour, minute);
-        close(CustomMakeFragment.TIMEPICKER_TAG);
-    }
-
-    private void close(String picker) {
-        ((DialogFragment) make.getSupportFragmentManager().findFragmentByTag(picker)).dismiss();
-        idle();
+        pick(make, field, CustomMakeFragment.TIMEPICKER_TAG, () -> fragment.onTimeSet(null, hour, minute));
     }
 
     @Test
