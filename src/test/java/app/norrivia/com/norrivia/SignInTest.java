@@ -2,13 +2,18 @@ package app.norrivia.com.norrivia;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import app.norrivia.com.norrivia.norrivia.activity.main.NotOnlineMainActivity;
 import app.norrivia.com.norrivia.norrivia.activity.main.OnlineMainActivity;
@@ -60,7 +65,7 @@ public class SignInTest extends AppTest {
         await(login::isFinishing);
         assertEquals(NotOnlineMainActivity.class, nextStarted(login));
         assertEquals("13800000001", sp().getString("username", ""));
-        assertEquals("123456", sp().getString("password", ""));
+        assertEquals("", sp().getString("password", ""));   // the password is not kept
         assertEquals("0", sp().getString("state", ""));
 
         // signed out, an escort on duty ("1") gets the on-duty home
@@ -76,6 +81,7 @@ public class SignInTest extends AppTest {
     @Test
     public void storedAccountSkipsSignInAndHandsOnTheMessage() {
         signedIn("13800000001", "123456", "0");
+        SpUtil.setStringSharedPerference(sp(), "password", null);   // signing in no longer keeps it
         Intent launch = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
         launch.putExtra("msg", "1001,0,您有新的服务请求");
         LoginActivity login = start(LoginActivity.class, launch);
@@ -106,7 +112,8 @@ public class SignInTest extends AppTest {
         click(login, R.id.getLosePwd);
         assertEquals(VerificationCodeActivity.class, nextStarted(login));
 
-        VerificationCodeActivity verify = start(VerificationCodeActivity.class);
+        ActivityController<VerificationCodeActivity> screen = Robolectric.buildActivity(VerificationCodeActivity.class).setup();
+        VerificationCodeActivity verify = screen.get();
         TextView send = (TextView) verify.findViewById(R.id.send);
         click(verify, R.id.send);
         assertEquals("号码不能为空", ShadowToast.getTextOfLatestToast());
@@ -120,6 +127,7 @@ public class SignInTest extends AppTest {
         await(() -> !server.log.isEmpty() && send.getText().toString().endsWith("秒"));
         String code = server.log.get(0).replaceAll(".*code ", "");
         assertEquals("SMS to 13800000003: code " + code, server.log.get(0));
+        assertFalse(send.isEnabled());   // until the countdown ends
 
         click(verify, R.id.sure);
         assertEquals("请输入完整！", ShadowToast.getTextOfLatestToast());
@@ -134,6 +142,10 @@ public class SignInTest extends AppTest {
         Intent next = shadowOf(verify).getNextStartedActivity();
         assertEquals(FindPwdActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("13800000003", next.getStringExtra("phoneNum"));
+        screen.pause().stop().destroy();   // the countdown stops with the screen
+        send.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("", send.getText().toString());
 
         FindPwdActivity find = start(FindPwdActivity.class, next);
         click(find, R.id.sure);

@@ -241,8 +241,9 @@ public class LoginFragment extends BaseFragment {
                             appContext.saveUserInfo(user);
                             SpUtil.getInstance();
                             SpUtil.setStringSharedPerference(sp, "username", userName);
+                            // 密码不保存：自动登录只用账号和状态，这里顺带清掉以前存下的明文密码
                             SpUtil.getInstance();
-                            SpUtil.setStringSharedPerference(sp, "password", passWord);
+                            SpUtil.setStringSharedPerference(sp, "password", null);
                             SpUtil.getInstance();
                             SpUtil.setStringSharedPerference(sp, "state", state);
                             if(state.equals("0"))

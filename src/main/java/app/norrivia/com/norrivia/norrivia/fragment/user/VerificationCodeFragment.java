@@ -51,6 +51,10 @@ public class VerificationCodeFragment extends BaseFragment {
 	String phoneNum;
 
 	CountDownTimer mCaptchaTimer;
+	/**
+	 * True while the countdown runs; onFinished of a code request then leaves send disabled.
+	 */
+	boolean mCounting;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -80,8 +84,18 @@ public class VerificationCodeFragment extends BaseFragment {
 				// When the countdown ends, the send button is enabled again for a new request.
 				mSend.setText("获取验证码");
 				mSend.setEnabled(true);
+				mCounting = false;
 			}
 		};
+	}
+
+	/**
+	 * The countdown holds this fragment's views, so it stops with them.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mCaptchaTimer.cancel();
 	}
 
 	@OnClick(R.id.sure)
@@ -167,6 +181,7 @@ public class VerificationCodeFragment extends BaseFragment {
 				}else {
 					phoneNum = mCellPnone.getText().toString();
 					mProgressBar.setVisibility(View.GONE);
+					mCounting = true;
 					mCaptchaTimer.start();
 				}
 			}
@@ -185,7 +200,7 @@ public class VerificationCodeFragment extends BaseFragment {
 
 			@Override
 			public void onFinished() {
-				mSend.setEnabled(true);
+				mSend.setEnabled(!mCounting);
 				mProgressBar.setVisibility(View.GONE);
 			}
 		});
