@@ -102,6 +102,43 @@ public class MineTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "h6000dp")
+    public void ordersPageOnceAtATimeAndFooterComesBack() throws Exception {
+        for (int i = 0; i < 10; i++)   // 21 orders: pages of 10, 10 and 1
+            server.orders.add(com.google.gson.JsonParser.parseString("{id:'" + (9100 + i) + "', acc_id:'13800000001', state:'4', "
+                    + "user_name:'u" + i + "', create_time:'0', time:'0'}"));
+        signedIn("13800000001", "123456", "0");
+        ActivityController<MineActivity> screen = Robolectric.buildActivity(MineActivity.class).setup();
+        ListView list = screen.get().findViewById(R.id.listview);
+        View spinner = screen.get().findViewById(R.id.listview_foot_progress);
+        View footer = (View) spinner.getParent().getParent();
+        AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+        await(() -> list.getAdapter().getCount() == 12);
+        idle();
+
+        // two scroll states at the bottom before the answer: page 2 only, once
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(() -> spinner.getVisibility() == View.GONE);
+        Thread.sleep(300);
+        idle();
+        assertEquals(22, list.getAdapter().getCount());
+
+        // page 3 comes back empty once those orders are gone: the rows stay, the footer goes
+        while (server.orders.size() > 14) server.orders.remove(14);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(() -> spinner.getVisibility() == View.GONE);
+        assertEquals(22, list.getAdapter().getCount());
+        assertEquals(View.GONE, footer.getVisibility());
+
+        // back on the screen, page 1 again says "have": the footer shows again
+        screen.pause().resume();
+        await(() -> list.getAdapter().getCount() == 12);
+        idle();
+        assertEquals(View.VISIBLE, footer.getVisibility());
+    }
+
+    @Test
     public void editRefusesEmptyNameBeforeAnyRequest() {
         signedIn("13800000001", "123456", "0");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoEditActivity.class)

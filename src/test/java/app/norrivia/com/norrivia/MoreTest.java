@@ -5,12 +5,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.JsonParser;
 
 import java.util.Arrays;
 
@@ -79,6 +83,41 @@ public class MoreTest extends AppTest {
         assertEquals(Arrays.asList("您的接待的客户对您进行了5分好评！", "您的接待的客户对您进行了2分好评！",
                 "您的接待的客户对您进行了4分好评！"), texts(list));
         assertEquals(View.GONE, messages.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void messagesPageOnceAtATimeAndKeepTheirRows() throws Exception {
+        for (int i = 0; i < 19; i++)   // 22 ratings: pages of 10, 10 and 2
+            server.ratings.add(JsonParser.parseString("{order_id:'1007', score:'3', create_time:'0'}"));
+        signedIn("13800000001", "123456", "1");
+        MessageActivity messages = start(MessageActivity.class);
+        ListView list = messages.findViewById(R.id.listview);
+        View spinner = messages.findViewById(R.id.listview_foot_progress);
+        AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+        await(() -> list.getAdapter().getCount() == 11);
+        idle();
+
+        // two scroll states at the bottom before the answer: page 2 only, once
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(() -> spinner.getVisibility() == View.GONE);
+        Thread.sleep(300);
+        idle();
+        assertEquals(21, list.getAdapter().getCount());
+
+        // a later page that fails, or comes back empty, keeps the rows in view
+        URLs.HOST_API = "http://127.0.0.1:1/api.php?";
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(() -> spinner.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        URLs.HOST_API = server.host() + "api.php?";
+        while (server.ratings.size() > 3) server.ratings.remove(3);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(() -> spinner.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, messages.findViewById(R.id.empty_view).getVisibility());
+        assertEquals(21, list.getAdapter().getCount());
     }
 
     @Test

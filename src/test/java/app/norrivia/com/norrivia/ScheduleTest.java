@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -113,6 +114,46 @@ public class ScheduleTest extends AppTest {
         await(() -> none.getVisibility() == View.VISIBLE);
         assertEquals(2, ((ListView) activity.findViewById(R.id.listview)).getAdapter().getCount());
         assertEquals(R.mipmap.dangtian, mark(activity, Calendar.getInstance()));   // today, unmarked
+    }
+
+    @Test
+    @Config(qualifiers = "h4000dp")
+    public void plansPageOnceAtATimeFromPage1OfEachPick() throws Exception {
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 12);
+        for (int i = 0; i < 19; i++)   // 21 plans today: pages of 10, 10 and 1
+            server.orders.add(com.google.gson.JsonParser.parseString("{id:'" + (9100 + i) + "', acc_id:'13800000001', state:'4', "
+                    + "user_truename:'病人" + i + "', create_time:'0', time:'" + today.getTimeInMillis() / 1000 + "'}"));
+        signedIn("13800000001", "123456", "1");
+        ScheduleActivity activity = start(ScheduleActivity.class);
+        ListView list = activity.findViewById(R.id.listview);
+        View spinner = activity.findViewById(R.id.listview_foot_progress);
+        AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+        await(() -> list.getAdapter().getCount() == 12);
+        idle();
+
+        // two scroll states at the bottom before the answer: page 2 only, once
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(() -> spinner.getVisibility() == View.GONE);
+        Thread.sleep(300);
+        idle();
+        assertEquals(22, list.getAdapter().getCount());
+
+        // the day picked again starts over at page 1, so the next scroll asks for page 2
+        cell(activity, today).performClick();
+        await(() -> list.getAdapter().getCount() == 12);
+        idle();
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(() -> spinner.getVisibility() == View.GONE);
+        assertEquals(22, list.getAdapter().getCount());
+
+        // page 3 comes back empty once those plans are gone: the rows stay
+        while (server.orders.size() > 14) server.orders.remove(14);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(() -> spinner.getVisibility() == View.GONE);
+        assertEquals(22, list.getAdapter().getCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.textmsg).getVisibility());
     }
 
     private static String month(Calendar c) {

@@ -122,8 +122,9 @@ public class MessageFragment extends BaseFragment {
         });
         mUserListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // 数据已经全部加载完,没有数据的时候不去加载
-                if (mMsgList == null || mMsgList.size() == 0 || tip.equals("no"))
+                // 数据已经全部加载完,没有数据的时候或正在加载时不去加载
+                if (mMsgList == null || mMsgList.size() == 0 || tip.equals("no")
+                        || mFooterProgress.getVisibility() == View.VISIBLE)
                     return;
 
                 try {
@@ -177,9 +178,9 @@ public class MessageFragment extends BaseFragment {
                     // mMsgList holds only the latest page. The adapter holds the rows gathered so
                     // far.
                     mMsgList = mainNotOnLine.getList();
-                    // An empty page hides the list and shows the empty view even when page > 1, so
-                    // earlier rows also go out of view.
-                    if (mMsgList == null || mMsgList.size() == 0) {
+                    // An empty page 1 hides the list and shows the empty view. An empty later page
+                    // keeps the earlier rows and sets the footer by its tip below.
+                    if (page == 1 && (mMsgList == null || mMsgList.size() == 0)) {
                         mUserListView.setVisibility(View.GONE);
                         mEmptyView.setVisibility(View.VISIBLE);
                     } else {
@@ -217,10 +218,12 @@ public class MessageFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // Any network error replaces the whole list with the empty view, also when a later
-                // page was being appended.
-                mUserListView.setVisibility(View.GONE);
-                mEmptyView.setVisibility(View.VISIBLE);
+                // A failed page 1 replaces the list with the empty view; a failed later page keeps
+                // the rows already loaded.
+                if (page == 1) {
+                    mUserListView.setVisibility(View.GONE);
+                    mEmptyView.setVisibility(View.VISIBLE);
+                }
                 onFinished();
             }
 

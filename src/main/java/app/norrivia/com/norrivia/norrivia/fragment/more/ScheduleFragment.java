@@ -110,7 +110,7 @@ public class ScheduleFragment extends BaseFragment {
 		.setFailureDrawableId(R.mipmap.ic_test_head).build();
 		ResKit.getScreenHeight(getActivity());
 		// Each row shows one Please. The avatar is bound only when a head URL exists, with
-		// ic_test_head shown while loading or on failure.
+		// ic_test_head shown while loading, on failure and without a URL.
 		mSchduleAdapter = new QuickAdapter<Please>(getActivity(), R.layout.listitem_timeplan) {
 			@Override
 			protected void convert(BaseAdapterHelper helper, Please item) {
@@ -121,6 +121,8 @@ public class ScheduleFragment extends BaseFragment {
 				ImageView view = helper.getView(R.id.icon);
 				if (item.getUser_head()!=null) {
 					x.image().bind(view, item.getUser_head(), imageOptions);
+				} else {
+					view.setImageResource(R.mipmap.ic_test_head);
 				}
 			}
 		};
@@ -161,7 +163,10 @@ public class ScheduleFragment extends BaseFragment {
 					// Clears the previous highlight so only the selected day is marked.
 					mCalendar.removeAllBgColor();
 					mCalendar.setCalendarDayBgColor(date,R.drawable.ic_roundtext_bgsecond);
-					mPleases.clear();
+					if (mPleases != null) {
+						mPleases.clear();
+					}
+					page = 1;
 					loadSchedule(1);
 				}
 			}
@@ -249,15 +254,17 @@ public class ScheduleFragment extends BaseFragment {
 		mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
+				page = 1;
 				loadSchedule(1);
 			}
 		});
 		mUserPleaseListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// Paging stops when the last page was empty or the server reported no further
-				// pages.
-				if (mPleases == null || mPleases.size() == 0 || tip.equals("no")) {
+				// Paging stops when the last page was empty, the server reported no further
+				// pages or a page is still loading.
+				if (mPleases == null || mPleases.size() == 0 || tip.equals("no")
+						|| mFooterProgress.getVisibility() == View.VISIBLE) {
 					return;
 				}
 				try {
@@ -315,13 +322,13 @@ public class ScheduleFragment extends BaseFragment {
 					mPleases = GsonUtils.fromJson(info.get("list").toString(), new TypeToken<List<Please>>(){}.getType());
 					// Days listed in "pretime" are marked on the calendar.
 					mCalendar.addMarks(marktime, R.drawable.ic_roundtext_bgfirst);
-					// An empty page clears the adapter and shows the empty-schedule image and
-					// text, whatever page was requested.
-					if (mPleases.size()==0||mPleases==null) {
+					// An empty page 1 clears the adapter and shows the empty-schedule image and
+					// text. An empty later page keeps the rows and sets the footer by its tip.
+					if (page == 1 && (mPleases==null||mPleases.size()==0)) {
 						mFooterMore.setVisibility(View.GONE);
 						mImageNull.setVisibility(View.VISIBLE);
 						mTextNull.setVisibility(View.VISIBLE);
-						mSchduleAdapter.replaceAll(mPleases);
+						mSchduleAdapter.clear();
 						mSchduleAdapter.notifyDataSetChanged();
 					} else {
 						if (page > 1) {

@@ -130,6 +130,8 @@ public class MineFragment extends BaseFragment {
                 ImageView view = helper.getView(R.id.user_head);
                 if (item.getUser_head() != null){
                     x.image().bind(view, item.getUser_head(), imageOptions);
+                } else {
+                    view.setImageResource(R.mipmap.ic_test_head);
                 }
             }
         };
@@ -189,7 +191,9 @@ public class MineFragment extends BaseFragment {
         mUserDanListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (mPleases == null || mPleases.size() == 0 || tip.equals("no")) return;
+                // No paging without rows, after the last page, or while a page is loading.
+                if (mPleases == null || mPleases.size() == 0 || tip.equals("no")
+                        || mFooterProgress.getVisibility() == View.VISIBLE) return;
                 try {
                     // The footer is the last adapter row, so its position equalling the last
                     // visible one means the user reached the bottom.
@@ -275,8 +279,9 @@ public class MineFragment extends BaseFragment {
                     mScore.setText(eva_score);
 
 
-                    if (mPleases.size() != 0 && mPleases != null) {
-                        // Later pages append; page 1 replaces whatever was shown.
+                    if (page > 1 || mPleases != null && mPleases.size() != 0) {
+                        // Later pages append, an empty one keeping the rows; page 1 replaces
+                        // whatever was shown.
                         if (page > 1) {
                             mDanAdapter.addAll(mPleases);
                         } else {
@@ -284,20 +289,22 @@ public class MineFragment extends BaseFragment {
                         }
                         if (tip != null) {
                             if (tip.equals("have")) {
+                                mFooterView.setVisibility(View.VISIBLE);
                                 mFooterMore.setVisibility(View.VISIBLE);
                                 mImageNull.setVisibility(View.GONE);
                                 mFooterMore.setText("加载更多");
                             } else {
-                                // No more pages: the whole footer is hidden, so the scroll
-                                // listener stops paging.
+                                // No more pages: the whole footer is hidden until a later
+                                // response shows it again, and the scroll listener stops paging.
                                 mFooterView.setVisibility(View.GONE);
                                 mImageNull.setVisibility(View.GONE);
                             }
                         }
                     } else {
-                        // No items in this response: the adapter is cleared and the footer shows
-                        // the empty-state image.
-                        mDanAdapter.replaceAll(mPleases);
+                        // No items on page 1: the adapter is cleared and the footer shows the
+                        // empty-state image.
+                        mDanAdapter.clear();
+                        mFooterView.setVisibility(View.VISIBLE);
                         mFooterMore.setVisibility(View.GONE);
                         mImageNull.setVisibility(View.VISIBLE);
                     }
