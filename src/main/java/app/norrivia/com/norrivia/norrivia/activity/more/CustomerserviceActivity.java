@@ -116,15 +116,17 @@ public class CustomerserviceActivity extends BaseActivity{
                          if(tip.equals("success")){
                              JsonObject info = GsonUtils.fromJson(json.get("info").toString(), JsonObject.class);
                              String str = info.toString();
-                             // One "phoneN" entry per comma-separated field
+                             // At most one "phoneN" entry per comma-separated field
                              String[] strarray = str.split(",");
                              int len = strarray.length;
                              // Keys are 1-based. Info {"phone1":"a","phone2":"b"} splits into 2
-                             // fields, so phone1 and then phone2 are read, in that order.
+                             // fields, so phone1 and then phone2 are read, in that order; a key
+                             // the info lacks (another field, a comma in a number) is skipped.
                              for(int i = 1; i <= len; i++){
                                  String key = "phone";
                                  String k = String.valueOf(i);
                                  String kk = key+k;
+                                 if(!info.has(kk)) continue;
                                  String value = GsonUtils.getJsonValue(info.toString(), kk).toString();
                                  phones.add(value);
                              }

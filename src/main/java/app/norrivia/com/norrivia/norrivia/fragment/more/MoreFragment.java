@@ -206,14 +206,14 @@ public class MoreFragment extends BaseFragment {
                 // failure only shows its message.
                 Result resul = GsonUtils.fromJson(result, Result.class);
                 if(!resul.YES()){
+                    // Once the fragment has left its activity there is nothing to show or close.
+                    if (getActivity() == null) return;
                     UIHelper.ToastMessage(getActivity(), resul.info.toString());
                     if(resul.info.toString().equals("已下班")){
                         SpUtil.getInstance();
                         SpUtil.setStringSharedPerference(sp,"state","0");
                         SpUtil.getInstance();
                         SpUtil.setStringSharedPerference(sp,"acc_login_id",null);
-
-                        UIHelper.ToastMessage(getActivity(), resul.info.toString());
 
                         Intent intent = new Intent(getActivity(), NotOnlineMainActivity.class);
                         startActivity(intent);
@@ -228,6 +228,7 @@ public class MoreFragment extends BaseFragment {
                     SpUtil.getInstance();
                     SpUtil.setStringSharedPerference(sp,"acc_login_id",null);
 
+                    if (getActivity() == null) return;
                     UIHelper.ToastMessage(getActivity(), resul.info.toString());
 
                     Intent intent = new Intent(getActivity(), NotOnlineMainActivity.class);
@@ -245,6 +246,8 @@ public class MoreFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (getActivity() == null) return;
+                UIHelper.ToastMessage(getActivity(), "网络错误！");
                 onFinished();
             }
 

@@ -18,6 +18,7 @@ import app.norrivia.com.norrivia.norrivia.model.URLs;
 import app.norrivia.com.norrivia.norrivia.model.UserInfo;
 import app.norrivia.com.norrivia.utils.GsonUtils;
 import app.norrivia.com.norrivia.utils.SpUtil;
+import app.norrivia.com.norrivia.utils.UIHelper;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -197,6 +198,8 @@ public class UserInfoFragment extends BaseFragment {
 
 			@Override
 			public void onError(Throwable throwable, boolean b) {
+				if (getActivity() == null) return;
+				UIHelper.ToastMessage(getActivity(), "网络错误！");
 				onFinished();
 			}
 
