@@ -14,7 +14,9 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -34,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -43,8 +46,11 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -280,6 +286,75 @@ public class MediaTest extends AppTest {
         SimpleDateFormat mmss = new SimpleDateFormat("mm:ss");
         assertEquals(mmss.format(1000) + "/" + mmss.format(5000),
                 ((TextView) player.findViewById(R.id.textpass)).getText().toString());
+    }
+
+    /** The record screen: 完成 before a start does nothing; 完成 without an MP3 written lets a tap record anew; leaving stops the microphone. */
+    @Test
+    public void recordOverEarlyOrWithoutFileThenLeft() throws Exception {
+        AtomicInteger reads = new AtomicInteger();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                reads.incrementAndGet();
+                return Math.min(size, 320) & ~1;   // silence
+            }
+        });
+        ActivityController<RecordActivity> screen = Robolectric.buildActivity(RecordActivity.class,
+                new Intent(app, RecordActivity.class).putExtra("infoId", "1006")).setup();
+        RecordActivity record = screen.get();
+        View button = record.findViewById(R.id.relabegin);
+        record.findViewById(R.id.over).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        // the MP3 cannot be written (its place leads into a missing folder)
+        button.performClick();
+        Path mp3 = new File(Environment.getExternalStorageDirectory(), "test_audio_recorder_for_mp3.mp3").toPath();
+        Files.deleteIfExists(mp3);
+        Files.createSymbolicLink(mp3, mp3.resolveSibling("missing/a.mp3"));
+        record.findViewById(R.id.over).performClick();
+        assertEquals("文件不存在！", ShadowToast.getTextOfLatestToast());
+        button.performClick();
+        assertEquals("请讲话", ShadowToast.getTextOfLatestToast());
+
+        // cancelled while recording: the microphone is read no more
+        int started = reads.get();
+        await(() -> reads.get() > started + 5);
+        record.findViewById(R.id.cancle).performClick();
+        screen.pause().stop().destroy();
+        int left = reads.get();
+        Thread.sleep(200);
+        assertEquals(left, reads.get());
+    }
+
+    /** The player buffers a stream without holding the screen; a source it cannot open closes it with a message. */
+    @Test
+    public void playerPreparesAsideOrCloses() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            players.add(player);
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        });
+        String slow = server.host() + "files/slow.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(slow), new ShadowMediaPlayer.MediaInfo(5000, 2000));
+        PlayerActivity player = start(PlayerActivity.class, new Intent(app, PlayerActivity.class).putExtra("videoPath", slow));
+        long before = SystemClock.uptimeMillis();
+        player.findViewById(R.id.control).performClick();
+        assertEquals(before, SystemClock.uptimeMillis());
+        assertFalse(players.get(0).isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertTrue(players.get(0).isPlaying());
+
+        String missing = server.host() + "files/missing.mp3";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(missing), new IOException("not found"));
+        PlayerActivity failed = start(PlayerActivity.class, new Intent(app, PlayerActivity.class).putExtra("videoPath", missing));
+        failed.findViewById(R.id.control).performClick();
+        assertEquals("播放发生异常...！", ShadowToast.getTextOfLatestToast());
+        assertTrue(failed.isFinishing());
     }
 
     /** Job 13: a tapped receipt on the visit screen opens the viewer on that image, loaded. */

@@ -2,12 +2,16 @@ package app.norrivia.com.norrivia;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -27,6 +31,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -39,6 +44,8 @@ import app.norrivia.com.norrivia.norrivia.activity.peizhen.ExcortInfoActivity;
 import app.norrivia.com.norrivia.norrivia.activity.peizhen.StartExcortActivity;
 import app.norrivia.com.norrivia.norrivia.activity.peizhen.camera.MediaSelectActivity;
 import app.norrivia.com.norrivia.norrivia.fragment.make.CustomMakeFragment;
+import app.norrivia.com.norrivia.norrivia.fragment.peizhen.EscortTextFragment;
+import app.norrivia.com.norrivia.norrivia.model.TextImageItem;
 import app.norrivia.com.norrivia.norrivia.model.URLs;
 
 import static org.junit.Assert.assertEquals;
@@ -302,6 +309,91 @@ public class VisitTest extends AppTest {
         awaitToast("获取信息失败！");
     }
 
+    /** The escorts list asks one page per scroll end, from page 1 again after a reload, and keeps its rows when a later page comes back empty. */
+    @Test
+    public void escortListPagesInTurn() throws Exception {
+        signedIn(ESCORT, "123456", "1");
+        // 25 more visits under way: 28 in all, pages of 10, 10 and 8
+        for (int i = 0; i < 25; i++) {
+            JsonObject o = order("1006").deepCopy();
+            o.addProperty("id", String.valueOf(3000 + i));
+            server.orders.add(o);
+        }
+        ActivityController<EscortListActivity> screen = Robolectric.buildActivity(EscortListActivity.class).setup();
+        ListView rows = screen.get().findViewById(R.id.listview);
+        View progress = screen.get().findViewById(R.id.listview_foot_progress);
+        await(() -> rows.getAdapter().getCount() == 11);   // 10 rows and the footer
+
+        // two scroll ends in one gesture ask for page 2 once
+        scrollToBottom(rows);
+        scrollToBottom(rows);
+        await(() -> progress.getVisibility() == View.GONE);
+        Thread.sleep(300);
+        idle();
+        assertEquals(21, rows.getAdapter().getCount());
+
+        // back on the screen page 1 is reloaded, and the next scroll asks for page 2 again
+        screen.pause().resume();
+        await(() -> progress.getVisibility() == View.GONE);
+        assertEquals(11, rows.getAdapter().getCount());
+        scrollToBottom(rows);
+        await(() -> rows.getAdapter().getCount() == 21);
+
+        // the other visits end meanwhile: page 3 comes back empty and the 20 rows stay
+        for (int i = 0; i < 25; i++) order(String.valueOf(3000 + i)).addProperty("state", "4");
+        scrollToBottom(rows);
+        await(() -> progress.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, rows.getVisibility());
+        assertEquals(View.GONE, screen.get().findViewById(R.id.empty_view).getVisibility());
+        assertEquals(21, rows.getAdapter().getCount());
+
+        // closed, the list no longer listens for CLOSE
+        screen.pause().stop().destroy();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("CLOSE"));
+        idle();
+    }
+
+    /** A record without media: its title opens it with no images, and a row recycled for it shows no thumbnails. */
+    @Test
+    public void recordWithoutMediaShownAndOpened() {
+        server.records.get(1).getAsJsonObject().remove("img");
+        Activity visit = openVisit();
+        ListView list = visit.findViewById(R.id.listview);
+        clickText(list, "候诊");
+        Intent intent = shadowOf(visit).getNextStartedActivity();
+        assertEquals("2", intent.getStringExtra("itemId"));
+        assertEquals(0, intent.getStringArrayListExtra("mImgs").size());
+
+        Adapter records = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        View row = null;
+        for (String type : new String[]{"挂号", "候诊"}) {
+            for (int i = 0; i < records.getCount(); i++)
+                if (type.equals(((TextImageItem) records.getItem(i)).getType())) row = records.getView(i, row, list);
+            assertEquals(type.equals("挂号") ? View.VISIBLE : View.GONE, row.findViewById(R.id.hsrollview).getVisibility());
+        }
+    }
+
+    /** The text-record fragment: a picker answer without a selection adds nothing; 删除 takes the thumbnail and its dialog away. */
+    @Test
+    public void textFragmentPickAndDelete() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        EscortTextFragment fragment = new EscortTextFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        ViewGroup strip = host.findViewById(R.id.ll_media);
+        fragment.onActivityResult(17, Activity.RESULT_OK, new Intent());
+        assertEquals(0, strip.getChildCount());
+
+        fragment.onActivityResult(17, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList("/sdcard/a.jpg"))));
+        assertEquals(1, strip.getChildCount());
+        strip.getChildAt(0).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        clickText(dialog.getWindow().getDecorView(), "删除");
+        assertEquals(0, strip.getChildCount());
+        assertFalse(dialog.isShowing());
+    }
+
     Activity list, info;
     ActivityController<StartExcortActivity> visitScreen;
 
@@ -328,6 +420,15 @@ public class VisitTest extends AppTest {
     private Intent detailIntent(String id, String state, String schedul) {
         return new Intent(RuntimeEnvironment.getApplication(), ExcortInfoActivity.class)
                 .putExtra("infoId", id).putExtra("state", state).putExtra("schedul", schedul);
+    }
+
+    /** Shows the footer as the last row and reports the scroll as ended, as a fling does. */
+    private static void scrollToBottom(ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     /** Checks the latest dialog's message and taps its 确定. */

@@ -22,6 +22,7 @@ import app.norrivia.com.norrivia.utils.UIHelper;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 public class PlayerActivity extends Activity implements
 		OnPreparedListener {
@@ -76,10 +77,11 @@ public class PlayerActivity extends Activity implements
 					btn.setImageResource(R.mipmap.ic_pause);
 					if(clickCount==1){
 						try {
-							// prepare() blocks until ready. onPrepared then starts playback and
-							// the progress timer.
-							mMediaPlayer.prepare();
-						} catch (IOException e) {
+							// prepareAsync() returns at once, so a slow stream buffers off the UI
+							// thread. onPrepared then starts playback and the progress timer. A
+							// player whose data source could not be set throws here.
+							mMediaPlayer.prepareAsync();
+						} catch (IllegalStateException e) {
 							stop();
 							UIHelper.ToastMessage(PlayerActivity.this, "播放发生异常...！");
 							finish();
@@ -173,9 +175,10 @@ public class PlayerActivity extends Activity implements
 		stop();
 	}
 	private String getTime(long ms) {
-		// Only minutes and seconds are shown, so hours are dropped. In a whole-hour time zone,
-		// 65,000 ms shows as 01:05.
+		// Only minutes and seconds are shown, so hours are dropped. 65,000 ms shows as 01:05: a
+		// duration, formatted in UTC so no zone offset is added.
 		SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String hms = formatter.format(ms);
 		return hms;
 	}

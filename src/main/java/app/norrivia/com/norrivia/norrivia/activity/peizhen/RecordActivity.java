@@ -16,6 +16,7 @@ import app.norrivia.com.norrivia.utils.UIHelper;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 public class RecordActivity extends BaseActivity {
 	ImageView begin;
@@ -94,13 +95,20 @@ public class RecordActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				// Nothing to finish before the first start.
+				if (util == null) {
+					return;
+				}
+				mCaptchaTimer.cancel();
 				util.continueRecording();
 				util.stopRecordingAndConvertFile();
 				util.cleanFile(1);
 				 String path=util.getFilePath(2);
 		 util.close();
-		 // Nulling util makes the next start build a fresh recorder.
+		 // Nulling util makes the next start build a fresh recorder, and tag 0 makes the next tap
+		 // start one.
 		 util=null;
+		 tag = 0;
 		 File file=new File(path);
 		 if(file.exists()){
 			 Intent intent=new Intent(RecordActivity.this,EscortTextActivity.class);
@@ -145,8 +153,19 @@ public class RecordActivity extends BaseActivity {
 
 	}
 	private AudioRecorder2Mp3Util util = null;
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A recording left open (cancel, back) is stopped and the microphone released.
+		if (util != null) {
+			util.stopRecordingAndConvertFile();
+			util.close();
+		}
+	}
 	private String getTime(long ms) {
 		SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+		// A duration, not a clock time: formatted in UTC so no zone offset is added.
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String hms = formatter.format(ms);
 		return hms;
 	}

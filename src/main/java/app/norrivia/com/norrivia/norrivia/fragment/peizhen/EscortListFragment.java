@@ -59,8 +59,8 @@ public class EscortListFragment extends BaseFragment {
     List<Please> userfriends=new ArrayList<>();
 
     /**
-     * Page number last requested by scrolling. Starts at 1 and only the scroll listener increments
-     * it.
+     * Page number last requested by scrolling. Starts at 1, only the scroll listener increments
+     * it, and every reload of page 1 sets it back to 1.
      */
     int page=1;
     /**
@@ -131,7 +131,8 @@ public class EscortListFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        loadPleases(1);
+        page = 1;
+        loadPleases(page);
     }
 
 
@@ -205,15 +206,17 @@ public class EscortListFragment extends BaseFragment {
         mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                loadPleases(1);
+                page = 1;
+                loadPleases(page);
             }
         });
         //滚动加载
         mloadPleasesListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // Paging only runs once a non-empty page has been received.
-                if(userfriends==null||userfriends.size()==0||tip.equals("no") )return;
+                // Paging only runs once a non-empty page has been received, and not while a load
+                // is under way.
+                if(userfriends==null||userfriends.size()==0||tip.equals("no") || mFooterProgress.getVisibility() == View.VISIBLE)return;
                 try {
                     // The footer being the last visible row means the user has scrolled to the
                     // bottom, so the next page is requested.
@@ -266,8 +269,8 @@ public class EscortListFragment extends BaseFragment {
                 try {
                     JsonObject json = GsonUtils.fromJson(result.toString(), JsonObject.class);
                     tip = GsonUtils.getJsonValue(json.toString(),"tip").toString();
-                    // Rows are parsed from the "info" array. A null or empty list shows the empty
-                    // view instead.
+                    // Rows are parsed from the "info" array. A null or empty page 1 shows the empty
+                    // view instead; a later empty page keeps the rows and hides the footer.
                     userfriends = GsonUtils.fromJson(json.get("info").toString(), new TypeToken<List<Please>>() {}.getType());
 
 
@@ -292,6 +295,8 @@ public class EscortListFragment extends BaseFragment {
                                 mEmptyView.setVisibility(View.GONE);
                             }
                         }
+                    } else if (page > 1) {
+                        mFooterView.setVisibility(View.GONE);
                     } else {
                         mloadPleasesListView.setVisibility(View.GONE);
                         mEmptyView.setVisibility(View.VISIBLE);
@@ -333,6 +338,13 @@ public class EscortListFragment extends BaseFragment {
         });
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Paired with the register in onActivityCreated.
+        getActivity().unregisterReceiver(myReceiver);
+    }
+
     /**
      * Result code 1 from the detail screen (request 1001) marks back as "yes" and reloads page 1.
      */
@@ -342,7 +354,8 @@ public class EscortListFragment extends BaseFragment {
             switch(resultCode){
                 case 1:
                     back="yes";
-                    loadPleases(1);
+                    page = 1;
+                    loadPleases(page);
                     break;
             }
         }

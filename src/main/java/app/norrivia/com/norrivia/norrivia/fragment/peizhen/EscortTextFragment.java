@@ -105,6 +105,7 @@ public class EscortTextFragment extends BaseFragment {
                             mDeleteMediaUrls.add(path);
                         }
                         mLlMedia.removeView(v);
+                        materialDialog.dismiss();
                     }
 
                 });
@@ -131,8 +132,8 @@ public class EscortTextFragment extends BaseFragment {
             switch (requestCode) {
                 case 17:
                     List<String> mediaUrls = data.getStringArrayListExtra("select_result");
-                    UIHelper.ToastMessage(getActivity(),mediaUrls.toString());
                     if (mediaUrls != null && mediaUrls.size() > 0) {
+                        UIHelper.ToastMessage(getActivity(),mediaUrls.toString());
 
                         // Replaces rather than extends the list, so only the latest selection
                         // counts as new uploads.

@@ -238,6 +238,7 @@ public class ExcortInfoFragment extends BaseFragment {
         x.http().request(HttpMethod.POST, params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
+                if (getActivity() == null) return;
                 try {
                     JsonObject json = GsonUtils.fromJson(s.toString(), JsonObject.class);
                     String tip = GsonUtils.getJsonValue(json.toString(), "tip").toString();

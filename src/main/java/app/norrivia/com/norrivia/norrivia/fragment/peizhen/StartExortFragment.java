@@ -244,7 +244,10 @@ public class StartExortFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         ArrayList<String> mImgs = new ArrayList<>();
-                        Collections.addAll(mImgs, tImgs);
+                        // An entry without a media array passes an empty list.
+                        if (tImgs != null) {
+                            Collections.addAll(mImgs, tImgs);
+                        }
                         Intent intent = new Intent(
                                 getActivity(),
                                 EscortTextActivity.class
@@ -409,6 +412,9 @@ public class StartExortFragment extends BaseFragment {
                     } else {
                         horizontalScrollView.setVisibility(View.GONE);
                     }
+                } else {
+                    // No media array: the thumbnails a recycled row still holds are hidden too.
+                    horizontalScrollView.setVisibility(View.GONE);
                 }
 
             }
@@ -1173,7 +1179,9 @@ public class StartExortFragment extends BaseFragment {
                 );
         cursor.moveToFirst();
         int index = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
-        return cursor.getString(index);
+        String path = cursor.getString(index);
+        cursor.close();
+        return path;
     }
 
     /**
