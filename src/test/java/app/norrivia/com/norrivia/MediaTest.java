@@ -346,8 +346,10 @@ public class MediaTest extends AppTest {
         player.findViewById(R.id.control).performClick();
         assertEquals(before, SystemClock.uptimeMillis());
         assertFalse(players.get(0).isPlaying());
+        assertFalse(player.findViewById(R.id.control).isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertTrue(players.get(0).isPlaying());
+        assertTrue(player.findViewById(R.id.control).isEnabled());
 
         String missing = server.host() + "files/missing.mp3";
         ShadowMediaPlayer.addException(DataSource.toDataSource(missing), new IOException("not found"));

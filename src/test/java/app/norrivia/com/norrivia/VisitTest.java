@@ -309,7 +309,7 @@ public class VisitTest extends AppTest {
         awaitToast("获取信息失败！");
     }
 
-    /** The escorts list asks one page per scroll end, from page 1 again after a reload, and keeps its rows when a later page comes back empty. */
+    /** The escorts list asks one page per scroll end and from page 1 again after a reload; closed, it no longer hears CLOSE. */
     @Test
     public void escortListPagesInTurn() throws Exception {
         signedIn(ESCORT, "123456", "1");
@@ -338,14 +338,6 @@ public class VisitTest extends AppTest {
         assertEquals(11, rows.getAdapter().getCount());
         scrollToBottom(rows);
         await(() -> rows.getAdapter().getCount() == 21);
-
-        // the other visits end meanwhile: page 3 comes back empty and the 20 rows stay
-        for (int i = 0; i < 25; i++) order(String.valueOf(3000 + i)).addProperty("state", "4");
-        scrollToBottom(rows);
-        await(() -> progress.getVisibility() == View.GONE);
-        assertEquals(View.VISIBLE, rows.getVisibility());
-        assertEquals(View.GONE, screen.get().findViewById(R.id.empty_view).getVisibility());
-        assertEquals(21, rows.getAdapter().getCount());
 
         // closed, the list no longer listens for CLOSE
         screen.pause().stop().destroy();

@@ -78,8 +78,10 @@ public class PlayerActivity extends Activity implements
 					if(clickCount==1){
 						try {
 							// prepareAsync() returns at once, so a slow stream buffers off the UI
-							// thread. onPrepared then starts playback and the progress timer. A
-							// player whose data source could not be set throws here.
+							// thread; the control waits until onPrepared, which starts playback and
+							// the progress timer. A player whose data source could not be set
+							// throws here.
+							play.setEnabled(false);
 							mMediaPlayer.prepareAsync();
 						} catch (IllegalStateException e) {
 							stop();
@@ -166,6 +168,7 @@ public class PlayerActivity extends Activity implements
 
 	@Override
 	public void onPrepared(MediaPlayer mp) {
+		play.setEnabled(true);
 		mp.start();
 		mCaptchaTimer.start();
 	}
