@@ -2,7 +2,9 @@ package app.norrivia.com.norrivia;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -11,6 +13,9 @@ import com.baidu.android.pushservice.PushMessageReceiver;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -25,10 +30,12 @@ import app.norrivia.com.norrivia.norrivia.activity.peizhen.EscortListActivity;
 import app.norrivia.com.norrivia.norrivia.activity.please.PleaseActivity;
 import app.norrivia.com.norrivia.norrivia.activity.user.LoginActivity;
 import app.norrivia.com.norrivia.norrivia.activity.user.MineActivity;
+import app.norrivia.com.norrivia.norrivia.fragment.mian.OnlineMainFragment;
 import app.norrivia.com.norrivia.norrivia.model.URLs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +65,39 @@ public class HomeTest extends AppTest {
     private void click(View view) {
         view.performClick();
         idle();
+    }
+
+    /** Shows the footer as the last row and reports the scroll as ended, as a fling does. */
+    private void scrollToBottom(ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Two scroll stops at the footer while page 2 loads ask for it once: 20 rows, not 25. */
+    private void scrollTwiceToPage2(ListView list) throws Exception {
+        await(() -> rows(list).size() == 10);
+        scrollToBottom(list);
+        scrollToBottom(list);
+        Thread.sleep(300);
+        await(() -> rows(list).size() >= 20);
+        assertEquals(20, rows(list).size());
+    }
+
+    /** 23 more of today's plans: 25, pages of 10, 10 and 5. */
+    private void plansToday() {
+        for (int i = 0; i < 23; i++) {
+            JsonObject o = order("1004").deepCopy();
+            o.addProperty("id", String.valueOf(3000 + i));
+            server.orders.add(o);
+        }
+    }
+
+    /** Five plans finished meanwhile: 20 are left, so page 3 comes back empty. */
+    private void finishFive() {
+        for (int i = 0; i < 5; i++) order(String.valueOf(3000 + i)).addProperty("state", "4");
     }
 
     @Test
@@ -90,6 +130,64 @@ public class HomeTest extends AppTest {
         View footer = footer(list);
         await(() -> footer.findViewById(R.id.imagenull).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, footer.findViewById(R.id.listview_foot_more).getVisibility());
+    }
+
+    @Test
+    public void offDutyHomePagesOnceAndAsksAgainForAFailedPage() throws Exception {
+        for (int i = 0; i < 22; i++) server.ratings.add(server.ratings.get(0).deepCopy());
+        signedIn("13800000001", "123456", "0");
+        ListView list = (ListView) start(NotOnlineMainActivity.class).findViewById(R.id.listview);
+        scrollTwiceToPage2(list);
+        String api = URLs.HOST_API;
+        URLs.HOST_API = "http://127.0.0.1:1/api.php?";
+        scrollToBottom(list);
+        await(() -> footer(list).findViewById(R.id.imagenull).getVisibility() == View.VISIBLE);
+        URLs.HOST_API = api;
+        scrollToBottom(list);
+        await(() -> rows(list).size() == 25);
+    }
+
+    @Test
+    public void shortMessagesShowNoDialog() {
+        signedIn("13800000001", "123456", "1");
+        Intent launch = new Intent().putExtra("msg", "您有新的服务请求");
+        start(NotOnlineMainActivity.class, launch.setClass(RuntimeEnvironment.getApplication(), NotOnlineMainActivity.class));
+        OnlineMainActivity home = start(OnlineMainActivity.class, launch.setClass(RuntimeEnvironment.getApplication(), OnlineMainActivity.class));
+        Intent push = new Intent(PushMessageReceiver.ACTION_MESSAGE).setPackage(home.getPackageName());
+        home.sendBroadcast(push.putExtra(PushMessageReceiver.EXTRA_MESSAGE, "1001,0,"));
+        idle();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void onDutyHomePagesOnceAndKeepsRowsOnAnEmptyPage() throws Exception {
+        plansToday();
+        signedIn("13800000001", "123456", "1");
+        ListView list = (ListView) start(OnlineMainActivity.class).findViewById(R.id.listview);
+        scrollTwiceToPage2(list);
+        finishFive();
+        scrollToBottom(list);
+        await(() -> footer(list).findViewById(R.id.listview_foot_progress).getVisibility() == View.GONE);
+        assertEquals(20, rows(list).size());
+    }
+
+    @Test
+    public void onDutyFragmentPagesOnceAgainAfterResumeAndKeepsRowsOnAnEmptyPage() throws Exception {
+        plansToday();
+        signedIn("13800000001", "123456", "1");
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new OnlineMainFragment()).commit();
+        idle();
+        ListView list = (ListView) host.get().findViewById(R.id.listview);
+        scrollTwiceToPage2(list);
+        // back on the screen page 1 is loaded again, and the next scroll brings page 2
+        host.pause().resume();
+        scrollTwiceToPage2(list);
+        finishFive();
+        scrollToBottom(list);
+        await(() -> footer(list).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(20, rows(list).size());
     }
 
     @Test

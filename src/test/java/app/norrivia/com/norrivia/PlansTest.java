@@ -2,6 +2,7 @@ package app.norrivia.com.norrivia;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -10,6 +11,8 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +84,12 @@ public class PlansTest extends AppTest {
         // an end time needs a begin time first
         click(R.id.endTime);
         assertEquals("请选择开始时间！", ShadowToast.getTextOfLatestToast());
+        // with no day picked, a begin already past today is refused and not kept
+        pickTime(R.id.brginTime, 0, 0);
+        assertEquals("不能小于当前时间！", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(R.id.brginTime));
+        click(R.id.endTime);
+        assertEquals("请选择开始时间！", ShadowToast.getTextOfLatestToast());
         // the day, begin and end are picked as the pickers report them
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -1);
@@ -97,6 +106,9 @@ public class PlansTest extends AppTest {
         assertEquals("开始时间不能大于结束时间！", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(R.id.endTime));
         pickTime(R.id.endTime, 11, 30);
+        assertEquals("11:30", text(R.id.endTime));
+        // a refused end keeps 11:30, shown and sent
+        pickTime(R.id.endTime, 8, 45);
         assertEquals("11:30", text(R.id.endTime));
 
         ((TextView) make.findViewById(R.id.expert)).setText("李主任");
@@ -120,6 +132,41 @@ public class PlansTest extends AppTest {
         shadowOf(list).receiveResult(request.intent, shadowOf(make).getResultCode(), shadowOf(make).getResultIntent());
         await(list::isFinishing);
         assertEquals(View.VISIBLE, list.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    @Test
+    public void planListPagesOnceAndAgainAfterResume() throws Exception {
+        // 24 more orders without a plan: 25, pages of 10, 10 and 5
+        for (int i = 0; i < 24; i++) {
+            JsonObject o = order("1003").deepCopy();
+            o.addProperty("id", String.valueOf(4000 + i));
+            server.orders.add(o);
+        }
+        ActivityController<MakeListActivity> host = Robolectric.buildActivity(MakeListActivity.class).setup();
+        ListView rows = (ListView) host.get().findViewById(R.id.listview);
+        scrollTwiceToPage2(rows);
+        // back on the screen page 1 is loaded again, and the next scroll brings page 2
+        host.pause().resume();
+        scrollTwiceToPage2(rows);
+    }
+
+    /** Two scroll stops at the footer while page 2 loads ask for it once: 20 rows, not 25. */
+    private void scrollTwiceToPage2(ListView list) throws Exception {
+        await(() -> list.getAdapter().getCount() == 11);
+        scrollToBottom(list);
+        scrollToBottom(list);
+        Thread.sleep(300);
+        await(() -> list.getAdapter().getCount() >= 21);
+        assertEquals(21, list.getAdapter().getCount());
+    }
+
+    /** Shows the footer as the last row and reports the scroll as ended, as a fling does. */
+    private void scrollToBottom(ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     @Test

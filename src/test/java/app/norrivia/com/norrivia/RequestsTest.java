@@ -12,10 +12,14 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -175,6 +179,61 @@ public class RequestsTest extends AppTest {
         scrollToBottom();
         idle();
         assertEquals(14, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void pagesLoadOnceKeepRowsOnAnEmptyPageAndTicksGoWithAReload() throws Exception {
+        moreRequests(23);
+        ActivityController<PleaseActivity> host = Robolectric.buildActivity(PleaseActivity.class).setup();
+        activity = host.get();
+        list = (ListView) activity.findViewById(R.id.listview);
+        scrollTwiceToPage2();
+        // page 3 comes back empty (5 requests were cancelled meanwhile): the 20 rows stay
+        for (int i = 0; i < 5; i++) order(String.valueOf(4000 + i)).addProperty("state", "-1");
+        scrollToBottom();
+        View footer = shadowOf(list).getFooterViews().get(0);
+        await(() -> footer.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(21, list.getAdapter().getCount());
+        // a tick goes with the rows when the screen comes back and reloads them
+        tick(0);
+        host.pause().resume();
+        click(R.id.cancle);
+        assertEquals("您没有选择哦！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void acceptedPagesLoadOnceAndAgainAfterResume() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectedActivity.class)
+                .putStringArrayListExtra("pleases", moreRequests(25));
+        ActivityController<SelectedActivity> host = Robolectric.buildActivity(SelectedActivity.class, intent).setup();
+        list = (ListView) host.get().findViewById(R.id.listview);
+        scrollTwiceToPage2();
+        // back on the screen page 1 is loaded again, and the next scroll brings page 2
+        host.pause().resume();
+        scrollTwiceToPage2();
+    }
+
+    /** n more new requests, ids from 4000: with the seed's two, pages of 10, 10 and 5 for 23. */
+    private ArrayList<String> moreRequests(int n) {
+        ArrayList<String> ids = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            JsonObject o = server.orders.get(0).getAsJsonObject().deepCopy();
+            o.addProperty("id", String.valueOf(4000 + i));
+            server.orders.add(o);
+            ids.add(String.valueOf(4000 + i));
+        }
+        return ids;
+    }
+
+    /** Two scroll stops at the footer while page 2 loads ask for it once: 20 rows, not 25. */
+    private void scrollTwiceToPage2() throws Exception {
+        await(() -> list.getAdapter().getCount() == 11);
+        scrollToBottom();
+        scrollToBottom();
+        Thread.sleep(300);
+        await(() -> list.getAdapter().getCount() >= 21);
+        assertEquals(21, list.getAdapter().getCount());
     }
 
     /** Shows the footer as the last row and reports the scroll as ended, as a fling does. */

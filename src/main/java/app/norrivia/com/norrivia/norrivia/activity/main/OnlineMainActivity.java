@@ -70,8 +70,8 @@ import org.xutils.x;
  */
 public class OnlineMainActivity extends BaseActivity {
     /**
-     * This is the last page requested. loadSchedule overwrites it, so a pull-to-refresh (which
-     * requests page 1) restarts paging.
+     * This is the last page requested (stepped back when a later page fails). loadSchedule
+     * overwrites it, so a pull-to-refresh (which requests page 1) restarts paging.
      */
     int page =1;
     @InjectView(R.id.main_bottom)
@@ -128,8 +128,8 @@ public class OnlineMainActivity extends BaseActivity {
         // This writes state "2" on every creation. onResume then copies it into the user info, so
         // it replaces whatever state was stored before.
         SpUtil.getInstance().setStringSharedPerference(sp,"state","2");
-        // This is an optional comma-separated message passed in by the launcher. If present,
-        // initView shows its third field in a dialog.
+        // This is an optional comma-separated message passed in by the launcher. If present with
+        // at least three fields, initView shows its third field in a dialog.
         msg = getIntent().getStringExtra("msg");
         myReceiver = new MyReceiver();
         IntentFilter intentFilter = new IntentFilter();
@@ -140,10 +140,10 @@ public class OnlineMainActivity extends BaseActivity {
         myReceiver.SetOnUpdateUIListenner(new UpdateUIListenner() {
             @Override
             public void UpdateUI(String message) {
-                // showdialog reads element 2, so a message needs at least three fields. split
-                // drops trailing empty strings, so "a,b," yields only two elements and fails.
+                // showdialog reads element 2, so a message with fewer than three fields (split
+                // drops trailing empty strings, so "a,b," yields two) shows no dialog.
                 String[] msg = message.split(",");
-                showdialog(msg);
+                if (msg.length > 2) showdialog(msg);
             }
         });
         // This must run in onCreate. onResume calls loadSchedule, which uses the footer views
@@ -202,7 +202,7 @@ public class OnlineMainActivity extends BaseActivity {
     private void initView() {
         if(msg!=null) {
             String[] message = msg.split(",");
-            showdialog(message);
+            if (message.length > 2) showdialog(message);
         }
 
 
@@ -334,11 +334,11 @@ public class OnlineMainActivity extends BaseActivity {
                     default:
                         break;
                 }
-                // Paging fires only when the footer is the last visible row. For example, after
-                // page 2 arrives with tip "have", reaching the footer requests page 3. Any other
-                // tip hides "load more".
+                // Paging fires only when the footer is the last visible row and no load is under
+                // way. For example, after page 2 arrives with tip "have", reaching the footer
+                // requests page 3. Any other tip hides "load more".
                 if(todayPlan!=null&&todayPlan.size()!=0) {
-                    if (tip.equals("no")) {
+                    if (tip.equals("no") || mFooterProgress.getVisibility() == View.VISIBLE) {
                         return;
                     }
                     try {
@@ -427,7 +427,7 @@ public class OnlineMainActivity extends BaseActivity {
                         x.image().bind(mUserHead, user.getHead(), imageOptions);
                     }
                     mUserName.setText(user.getName());
-                    if (todayPlan.size() != 0 && todayPlan != null) {
+                    if (todayPlan != null && (todayPlan.size() != 0 || page > 1)) {
                         if (page > 1) {
                             mTodayAdapter.addAll(todayPlan);
                         } else {
@@ -444,9 +444,9 @@ public class OnlineMainActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        // An empty result clears the list, hides "load more" and shows the empty
-                        // image.
-                        mTodayAdapter.replaceAll(todayPlan);
+                        // An empty first page or a missing list clears the list, hides "load
+                        // more" and shows the empty image; an empty later page keeps the rows.
+                        mTodayAdapter.clear();
                         mFooterMore.setVisibility(View.GONE);
                         mEmptyView.setVisibility(View.VISIBLE);
                     }
@@ -460,7 +460,10 @@ public class OnlineMainActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 // On failure the footer switches to the empty image even if earlier pages are
-                // still listed.
+                // still listed. A failed later page is requested again on the next scroll.
+                if (page > 1) {
+                    OnlineMainActivity.this.page = page - 1;
+                }
                 mFooterMore.setVisibility(View.GONE);
                 mEmptyView.setVisibility(View.VISIBLE);
                 onFinished();

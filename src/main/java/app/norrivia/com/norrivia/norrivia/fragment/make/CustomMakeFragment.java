@@ -44,6 +44,7 @@ import com.google.gson.reflect.TypeToken;
 import com.sleepbot.datetimepicker.time.RadialPickerLayout;
 
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -521,43 +522,50 @@ public class CustomMakeFragment extends BaseFragment implements com.fourmob.date
 
     @Override
     public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute) {
-        // beginTime and endTime keep hour and minute unpadded, e.g. 9 and 5 give "9:5".
+        // beginTime and endTime keep hour and minute unpadded, e.g. 9 and 5 give "9:5"; each is
+        // stored only when its check passes, so what is posted is what is shown.
         switch (tag) {
             case 1:
-                beginTime = hourOfDay + ":" + minute;
+                String begin = hourOfDay + ":" + minute;
+                Date beginDate = null;
                 try {
-                    beginDateTime = DateUtils.ConverToDate(beginTime);
+                    beginDate = DateUtils.ConverToDate(begin);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
+                // The begin is checked on the picked day (today while none is picked) against now.
                 Date date = new Date();
-                String today = DateUtils.format(date);
-                String s = today + " " + beginTime;
+                String day = mKanTime.getText().length() > 0 ? mKanTime.getText().toString() : DateUtils.format(date);
+                String s = day + " " + begin;
                 Date date1 = null;
                 try {
-                    date1 = DateUtils.parse(today+beginTime);
-                    date = DateUtils.parse(today);
+                    date1 = new SimpleDateFormat("yyyy-MM-dd H:m").parse(s);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                // The displayed begin time changes only when the check passes; a rejected pick
-                // leaves the previous text shown.
+                // The begin time changes only when the check passes; a rejected pick leaves the
+                // previous one shown and stored.
                 if (DateUtils.compareDate(date1, date)) {
+                    beginTime = begin;
+                    beginDateTime = beginDate;
                     mBeginTime.setText(DateUtils.format(beginDateTime,"HH:mm"));
                 } else {
                     UIHelper.ToastMessage(getActivity(), "不能小于当前时间！");
                 }
                 break;
             case 2:
-                endTime = hourOfDay + ":" + minute;
+                String end = hourOfDay + ":" + minute;
+                Date endDate = null;
                 try {
-                    endDateTime = DateUtils.ConverToDate(endTime);
+                    endDate = DateUtils.ConverToDate(end);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
                 // Both sides come from ConverToDate on an "h:m" string, so only time of day is
                 // compared; the day picked in mKanTime plays no part.
-                if (DateUtils.compareDate(endDateTime, beginDateTime)) {
+                if (DateUtils.compareDate(endDate, beginDateTime)) {
+                    endTime = end;
+                    endDateTime = endDate;
                     mEndTime.setText(DateUtils.format(endDateTime,"HH:mm"));
                 } else {
                     UIHelper.ToastMessage(getActivity(), "开始时间不能大于结束时间！");

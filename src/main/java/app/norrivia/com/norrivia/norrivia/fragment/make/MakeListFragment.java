@@ -114,6 +114,7 @@ public class MakeListFragment extends BaseFragment {
         super.onResume();
         // Runs on every resume, so returning from the detail screen replaces the list with a fresh
         // first page.
+        page = 1;
         loadFriends(1);
     }
 
@@ -186,6 +187,7 @@ public class MakeListFragment extends BaseFragment {
         mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                page = 1;
                 loadFriends(1);
             }
         });
@@ -193,8 +195,9 @@ public class MakeListFragment extends BaseFragment {
         mUserListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // Skips when the last page was empty or the server reported no more pages.
-                if (userpleases == null || userpleases.size() == 0 || tip.equals("no")) {
+                // Skips when the last page was empty, the server reported no more pages, or a load
+                // is under way.
+                if (userpleases == null || userpleases.size() == 0 || tip.equals("no") || mFooterProgress.getVisibility() == View.VISIBLE) {
                     return;
                 }
                 try {
@@ -257,6 +260,7 @@ public class MakeListFragment extends BaseFragment {
 
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) return;
                 try {
                     JsonObject json = GsonUtils.fromJson(result.toString(), JsonObject.class);
                     tip = GsonUtils.getJsonValue(json.toString(), "tip").toString();
@@ -265,7 +269,8 @@ public class MakeListFragment extends BaseFragment {
                     userpleases = (List<Please>) GsonUtils.fromJson(json.get("info").toString(), new TypeToken<List<Please>>() {
                     }.getType());
 
-                    if (userpleases != null && userpleases.size() != 0) {
+                    // An empty later page keeps the rows already listed.
+                    if (userpleases != null && (userpleases.size() != 0 || page > 1)) {
                         mUserListView.setVisibility(View.VISIBLE);
                         mEmptyView.setVisibility(View.GONE);
                         // Uses the page argument of this call, not the field.
@@ -316,6 +321,7 @@ public class MakeListFragment extends BaseFragment {
                 // behaviour.
                 case 2:
                     back = "true";
+                    page = 1;
                     loadFriends(1);
                     break;
             }

@@ -97,8 +97,8 @@ public class NotOnlineMainFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         SpUtil.getInstance();
         sp = SpUtil.getSharePerference(getActivity());
-        // The extra is comma-separated; showdialog displays only its third field, so it must hold
-        // at least three fields.
+        // The extra is comma-separated; showdialog displays only its third field, so one with
+        // fewer than three fields shows no dialog.
         msg = getActivity().getIntent().getStringExtra("msg");
         initView();
         loadMessage(1);
@@ -107,7 +107,7 @@ public class NotOnlineMainFragment extends BaseFragment {
     private void initView() {
         if (msg != null) {
             String[] message = msg.split(",");
-            showdialog(message);
+            if (message.length > 2) showdialog(message);
             // Cleared so the dialog is shown only once for this fragment instance.
             msg = null;
         }
@@ -175,8 +175,8 @@ public class NotOnlineMainFragment extends BaseFragment {
                         break;
                 }
                 // tip comes from the last response: "have" means another page exists and "no"
-                // means this is the last page.
-                if (mMsgList != null && mMsgList.size() != 0 && !tip.equals("no")) {
+                // means this is the last page. No page is asked for while a load is under way.
+                if (mMsgList != null && mMsgList.size() != 0 && !tip.equals("no") && mFooterProgress.getVisibility() != View.VISIBLE) {
                     try {
                         // load the next page once the footer becomes the last visible row
                         if (view.getPositionForView(mFooterView) == view.getLastVisiblePosition()) {
@@ -254,6 +254,10 @@ public class NotOnlineMainFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                // A failed later page is asked for again on the next scroll stop at the footer.
+                if (page > 1) {
+                    NotOnlineMainFragment.this.page = page - 1;
+                }
                 mFooterMore.setVisibility(View.GONE);
                 mImageNull.setVisibility(View.VISIBLE);
                 onFinished();

@@ -145,6 +145,7 @@ public class OnlineMainFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         //加载-在线护士-列表数据
+        page = 1;
         loadSchedule(1);
     }
 
@@ -281,6 +282,7 @@ public class OnlineMainFragment extends BaseFragment {
         mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                page = 1;
                 loadSchedule(1);
             }
         });
@@ -325,8 +327,9 @@ public class OnlineMainFragment extends BaseFragment {
                     }
                     break;
                 }
-                // Paging stops when the last response had no rows.
-                if (todayPlan==null||todayPlan.size()==0){
+                // Paging stops when the last response had no rows, and waits while a load is
+                // under way.
+                if (todayPlan==null||todayPlan.size()==0||mFooterProgress.getVisibility()==View.VISIBLE){
                     return;
                 }if (tip.equals("no")){
                     return;
@@ -433,7 +436,8 @@ public class OnlineMainFragment extends BaseFragment {
                         x.image().bind(mUserHead, user.getHead(), imageOptions);
                     }
                     mUserName.setText(user.getName());
-                    if (todayPlan!=null&&todayPlan.size()!=0){
+                    // An empty later page keeps the rows already listed.
+                    if (todayPlan!=null&&(todayPlan.size()!=0||page>1)){
                         mUserListView.setVisibility(View.VISIBLE);
                         mEmptyView.setVisibility(View.GONE);
                         // Page 1 replaces the adapter contents and later pages append. This is why

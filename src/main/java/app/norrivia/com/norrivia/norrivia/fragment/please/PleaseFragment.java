@@ -139,7 +139,9 @@ public class PleaseFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume starts again from page 1, replacing the rows and resetting paging.
+        // Every resume starts again from page 1, replacing the rows, resetting paging and dropping
+        // the ticks, as the new rows come unticked.
+        selected.clear();
         loadFriends(1);
     }
 
@@ -265,8 +267,10 @@ public class PleaseFragment extends BaseFragment {
         mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Pull-to-refresh goes back to page 1, which replaces the adapter's rows.
+                // Pull-to-refresh goes back to page 1, which replaces the adapter's rows with
+                // unticked ones.
                 boxes.clear();
+                selected.clear();
                 loadFriends(1);
             }
 
@@ -276,8 +280,9 @@ public class PleaseFragment extends BaseFragment {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // No paging while the last response held no rows or the server said "no".
-                if (pleases == null || pleases.size() == 0 || tip.equals("no"))
+                // No paging while the last response held no rows, the server said "no" or a load is
+                // under way.
+                if (pleases == null || pleases.size() == 0 || tip.equals("no") || mFooterProgress.getVisibility() == View.VISIBLE)
                     return;
                 try {
                     // The next page is fetched only once the footer is the last visible position,
@@ -354,9 +359,9 @@ public class PleaseFragment extends BaseFragment {
                                     infos.get("info").toString(),
                                     new TypeToken<List<Please>>() {}.getType());
 
-                            // An empty result hides the list and the select bar even when it is a
-                            // later page.
-                            if(pleases.size()!=0){
+                            // An empty first page hides the list and the select bar; an empty later
+                            // page keeps the rows already listed.
+                            if(pleases!=null&&(pleases.size()!=0||page>1)){
                                 mSelect.setVisibility(View.VISIBLE);
                                 mUserListView.setVisibility(View.VISIBLE);
                                 mEmptyView.setVisibility(View.GONE);
@@ -458,6 +463,7 @@ public class PleaseFragment extends BaseFragment {
                 new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
+                        if (getActivity() == null) return;
                         Result resul = GsonUtils.fromJson(result,Result.class);
                         // Success is whatever Result.YES() reports for the parsed reply.
                         if(!resul.YES()){
@@ -509,6 +515,7 @@ public class PleaseFragment extends BaseFragment {
 
                     @Override
                     public void onSuccess(String result) {
+                        if (getActivity() == null) return;
                         try {
                             JsonObject infos = GsonUtils.fromJson(result
                                     .toString(), JsonObject.class);
@@ -527,8 +534,8 @@ public class PleaseFragment extends BaseFragment {
                                             new TypeToken<List<Please>>() {
                                             }.getType());
 
-                                    if (userpleases.size() != 0
-                                            && userpleases != null) {
+                                    if (userpleases != null
+                                            && userpleases.size() != 0) {
                                         startActivity(new Intent(getActivity(), SelectedActivity.class).putStringArrayListExtra("pleases", selected));
                                     }
                                     // After a successful accept the hosting activity is closed,
@@ -548,6 +555,7 @@ public class PleaseFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
+                        if (getActivity() == null) return;
                         UIHelper.ToastMessage(getActivity(),
                                 "受理失败！");
                         onFinished();
@@ -555,6 +563,7 @@ public class PleaseFragment extends BaseFragment {
 
                     @Override
                     public void onCancelled(CancelledException cex) {
+                        if (getActivity() == null) return;
                         UIHelper.ToastMessage(getActivity(),
                                 "受理失败！");
                         onFinished();

@@ -80,6 +80,7 @@ public class SelectedFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
         loadFriends(1);
     }
 
@@ -138,13 +139,14 @@ public class SelectedFragment extends BaseFragment {
         mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                page = 1;
                 loadFriends(1);
             }
         });
         mUserListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (userpleases == null || userpleases.size() == 0) return;
+                if (userpleases == null || userpleases.size() == 0 || mFooterProgress.getVisibility() == View.VISIBLE) return;
                 if (tip.equals("no")) return;
                 try {
                     int lastItem = view.getPositionForView(mFooterView);
@@ -192,7 +194,8 @@ public class SelectedFragment extends BaseFragment {
                         userpleases = GsonUtils.fromJson(json.get("info").toString(), new TypeToken<List<Please>>() {
                         }.getType());
 
-                        if(userpleases.size()!=0&&userpleases!=null) {
+                        // An empty later page keeps the rows already listed.
+                        if(userpleases!=null&&(userpleases.size()!=0||page>1)) {
 
                             if (page > 1) {
                                 mPleasesAdapter.addAll(userpleases);
@@ -209,7 +212,7 @@ public class SelectedFragment extends BaseFragment {
                             }
                         }else{
                             mFooterMore.setText("暂无数据");
-                            mPleasesAdapter.replaceAll(userpleases);
+                            mPleasesAdapter.clear();
 
                         }
                     } catch (JsonParseException e) {
@@ -266,6 +269,7 @@ public class SelectedFragment extends BaseFragment {
                     String orderId=data.getStringExtra("order_id");
                     if (orderId!=null&&!orderId.equals("")){
                         ids.remove(orderId);
+                        page = 1;
                         loadFriends(1);
                     }
                 }
