@@ -214,6 +214,20 @@ public class RequestsTest extends AppTest {
         scrollTwiceToPage2();
     }
 
+    @Test
+    public void acceptAnsweredAfterLeaving() throws Exception {
+        ActivityController<PleaseActivity> host = Robolectric.buildActivity(PleaseActivity.class).setup();
+        activity = host.get();
+        list = (ListView) activity.findViewById(R.id.listview);
+        await(() -> list.getAdapter().getCount() == 3);
+        tick(0);
+        click(R.id.itssure);
+        host.pause().stop().destroy();
+        Thread.sleep(300);
+        idle();
+        assertEquals("1", state("1001"));
+    }
+
     /** n more new requests, ids from 4000: with the seed's two, pages of 10, 10 and 5 for 23. */
     private ArrayList<String> moreRequests(int n) {
         ArrayList<String> ids = new ArrayList<>();

@@ -463,7 +463,6 @@ public class PleaseFragment extends BaseFragment {
                 new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
-                        if (getActivity() == null) return;
                         Result resul = GsonUtils.fromJson(result,Result.class);
                         // Success is whatever Result.YES() reports for the parsed reply.
                         if(!resul.YES()){
