@@ -8,6 +8,8 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -58,7 +60,7 @@ public abstract class AppTest {
         return SpUtil.getSharePerference(RuntimeEnvironment.getApplication());
     }
 
-    /** Stores a signed-in account the way LoginFragment does. */
+    /** Stores a signed-in account the way LoginFragment does, with a password as earlier sign-ins kept it. */
     protected void signedIn(String name, String password, String state) {
         SpUtil.setStringSharedPerference(sp(), "username", name);
         SpUtil.setStringSharedPerference(sp(), "password", password);
@@ -101,6 +103,15 @@ public abstract class AppTest {
         answer.run();
         picker.dismiss();
         idle();
+    }
+
+    /** Shows the footer as the last row and reports the scroll as ended, as a fling does. */
+    protected void scrollToBottom(ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     protected void idle() {

@@ -67,15 +67,6 @@ public class HomeTest extends AppTest {
         idle();
     }
 
-    /** Shows the footer as the last row and reports the scroll as ended, as a fling does. */
-    private void scrollToBottom(ListView list) {
-        list.setSelection(list.getAdapter().getCount() - 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
     /** Two scroll stops at the footer while page 2 loads ask for it once: 20 rows, not 25. */
     private void scrollTwiceToPage2(ListView list) throws Exception {
         await(() -> rows(list).size() == 10);

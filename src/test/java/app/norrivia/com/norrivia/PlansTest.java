@@ -160,15 +160,6 @@ public class PlansTest extends AppTest {
         assertEquals(21, list.getAdapter().getCount());
     }
 
-    /** Shows the footer as the last row and reports the scroll as ended, as a fling does. */
-    private void scrollToBottom(ListView list) {
-        list.setSelection(list.getAdapter().getCount() - 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
     @Test
     public void refusedPlanAndFailedLoads() {
         Intent intent = new Intent().putExtra("order_id", "1003").putExtra("bespoke", "0");

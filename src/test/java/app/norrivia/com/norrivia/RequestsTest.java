@@ -173,10 +173,10 @@ public class RequestsTest extends AppTest {
         assertEquals(View.VISIBLE, footer.getVisibility());
         assertTrue(texts(footer).contains("加载更多"));
 
-        scrollToBottom();
+        scrollToBottom(list);
         await(() -> list.getAdapter().getCount() == 14);
         assertEquals(View.GONE, footer.getVisibility());
-        scrollToBottom();
+        scrollToBottom(list);
         idle();
         assertEquals(14, list.getAdapter().getCount());
     }
@@ -190,7 +190,7 @@ public class RequestsTest extends AppTest {
         scrollTwiceToPage2();
         // page 3 comes back empty (5 requests were cancelled meanwhile): the 20 rows stay
         for (int i = 0; i < 5; i++) order(String.valueOf(4000 + i)).addProperty("state", "-1");
-        scrollToBottom();
+        scrollToBottom(list);
         View footer = shadowOf(list).getFooterViews().get(0);
         await(() -> footer.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, list.getVisibility());
@@ -243,19 +243,10 @@ public class RequestsTest extends AppTest {
     /** Two scroll stops at the footer while page 2 loads ask for it once: 20 rows, not 25. */
     private void scrollTwiceToPage2() throws Exception {
         await(() -> list.getAdapter().getCount() == 11);
-        scrollToBottom();
-        scrollToBottom();
+        scrollToBottom(list);
+        scrollToBottom(list);
         Thread.sleep(300);
         await(() -> list.getAdapter().getCount() >= 21);
         assertEquals(21, list.getAdapter().getCount());
-    }
-
-    /** Shows the footer as the last row and reports the scroll as ended, as a fling does. */
-    private void scrollToBottom() {
-        list.setSelection(list.getAdapter().getCount() - 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 }

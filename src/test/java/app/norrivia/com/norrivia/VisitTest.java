@@ -414,15 +414,6 @@ public class VisitTest extends AppTest {
                 .putExtra("infoId", id).putExtra("state", state).putExtra("schedul", schedul);
     }
 
-    /** Shows the footer as the last row and reports the scroll as ended, as a fling does. */
-    private static void scrollToBottom(ListView list) {
-        list.setSelection(list.getAdapter().getCount() - 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
     /** Checks the latest dialog's message and taps its 确定. */
     private void confirm(String message) {
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();

@@ -260,6 +260,7 @@ public class MakeListFragment extends BaseFragment {
 
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) return;
                 try {
                     JsonObject json = GsonUtils.fromJson(result.toString(), JsonObject.class);
                     tip = GsonUtils.getJsonValue(json.toString(), "tip").toString();
