@@ -32,6 +32,7 @@ import app.norrivia.com.norrivia.norrivia.model.URLs;
 import app.norrivia.com.norrivia.utils.SpUtil;
 import escortserver.EscortServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,20 @@ public abstract class AppTest {
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /**
+     * Page 1 in (ten rows besides the header and footer rows), two scroll stops at the footer
+     * while page 2 loads ask for it once: ten rows more, not fifteen.
+     */
+    protected void scrollTwiceToPage2(ListView list) throws Exception {
+        int extra = list.getHeaderViewsCount() + 1;   // and the footer
+        await(() -> list.getAdapter().getCount() == 10 + extra);
+        scrollToBottom(list);
+        scrollToBottom(list);
+        Thread.sleep(300);
+        await(() -> list.getAdapter().getCount() >= 20 + extra);
+        assertEquals(20 + extra, list.getAdapter().getCount());
     }
 
     protected void idle() {

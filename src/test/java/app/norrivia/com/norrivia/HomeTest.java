@@ -67,16 +67,6 @@ public class HomeTest extends AppTest {
         idle();
     }
 
-    /** Two scroll stops at the footer while page 2 loads ask for it once: 20 rows, not 25. */
-    private void scrollTwiceToPage2(ListView list) throws Exception {
-        await(() -> rows(list).size() == 10);
-        scrollToBottom(list);
-        scrollToBottom(list);
-        Thread.sleep(300);
-        await(() -> rows(list).size() >= 20);
-        assertEquals(20, rows(list).size());
-    }
-
     /** 23 more of today's plans: 25, pages of 10, 10 and 5. */
     private void plansToday() {
         for (int i = 0; i < 23; i++) {

@@ -113,16 +113,7 @@ public class MineTest extends AppTest {
         View spinner = screen.get().findViewById(R.id.listview_foot_progress);
         View footer = (View) spinner.getParent().getParent();
         AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
-        await(() -> list.getAdapter().getCount() == 12);
-        idle();
-
-        // two scroll states at the bottom before the answer: page 2 only, once
-        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        await(() -> spinner.getVisibility() == View.GONE);
-        Thread.sleep(300);
-        idle();
-        assertEquals(22, list.getAdapter().getCount());
+        scrollTwiceToPage2(list);
 
         // page 3 comes back empty once those orders are gone: the rows stay, the footer goes
         while (server.orders.size() > 14) server.orders.remove(14);

@@ -95,16 +95,7 @@ public class MoreTest extends AppTest {
         ListView list = messages.findViewById(R.id.listview);
         View spinner = messages.findViewById(R.id.listview_foot_progress);
         AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
-        await(() -> list.getAdapter().getCount() == 11);
-        idle();
-
-        // two scroll states at the bottom before the answer: page 2 only, once
-        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        await(() -> spinner.getVisibility() == View.GONE);
-        Thread.sleep(300);
-        idle();
-        assertEquals(21, list.getAdapter().getCount());
+        scrollTwiceToPage2(list);
 
         // a later page that fails, or comes back empty, keeps the rows in view
         URLs.HOST_API = "http://127.0.0.1:1/api.php?";

@@ -150,16 +150,6 @@ public class PlansTest extends AppTest {
         scrollTwiceToPage2(rows);
     }
 
-    /** Two scroll stops at the footer while page 2 loads ask for it once: 20 rows, not 25. */
-    private void scrollTwiceToPage2(ListView list) throws Exception {
-        await(() -> list.getAdapter().getCount() == 11);
-        scrollToBottom(list);
-        scrollToBottom(list);
-        Thread.sleep(300);
-        await(() -> list.getAdapter().getCount() >= 21);
-        assertEquals(21, list.getAdapter().getCount());
-    }
-
     @Test
     public void refusedPlanAndFailedLoads() {
         Intent intent = new Intent().putExtra("order_id", "1003").putExtra("bespoke", "0");

@@ -187,7 +187,7 @@ public class RequestsTest extends AppTest {
         ActivityController<PleaseActivity> host = Robolectric.buildActivity(PleaseActivity.class).setup();
         activity = host.get();
         list = (ListView) activity.findViewById(R.id.listview);
-        scrollTwiceToPage2();
+        scrollTwiceToPage2(list);
         // page 3 comes back empty (5 requests were cancelled meanwhile): the 20 rows stay
         for (int i = 0; i < 5; i++) order(String.valueOf(4000 + i)).addProperty("state", "-1");
         scrollToBottom(list);
@@ -208,10 +208,10 @@ public class RequestsTest extends AppTest {
                 .putStringArrayListExtra("pleases", moreRequests(25));
         ActivityController<SelectedActivity> host = Robolectric.buildActivity(SelectedActivity.class, intent).setup();
         list = (ListView) host.get().findViewById(R.id.listview);
-        scrollTwiceToPage2();
+        scrollTwiceToPage2(list);
         // back on the screen page 1 is loaded again, and the next scroll brings page 2
         host.pause().resume();
-        scrollTwiceToPage2();
+        scrollTwiceToPage2(list);
     }
 
     @Test
@@ -238,15 +238,5 @@ public class RequestsTest extends AppTest {
             ids.add(String.valueOf(4000 + i));
         }
         return ids;
-    }
-
-    /** Two scroll stops at the footer while page 2 loads ask for it once: 20 rows, not 25. */
-    private void scrollTwiceToPage2() throws Exception {
-        await(() -> list.getAdapter().getCount() == 11);
-        scrollToBottom(list);
-        scrollToBottom(list);
-        Thread.sleep(300);
-        await(() -> list.getAdapter().getCount() >= 21);
-        assertEquals(21, list.getAdapter().getCount());
     }
 }

@@ -129,16 +129,7 @@ public class ScheduleTest extends AppTest {
         ListView list = activity.findViewById(R.id.listview);
         View spinner = activity.findViewById(R.id.listview_foot_progress);
         AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
-        await(() -> list.getAdapter().getCount() == 12);
-        idle();
-
-        // two scroll states at the bottom before the answer: page 2 only, once
-        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        await(() -> spinner.getVisibility() == View.GONE);
-        Thread.sleep(300);
-        idle();
-        assertEquals(22, list.getAdapter().getCount());
+        scrollTwiceToPage2(list);
 
         // the day picked again starts over at page 1, so the next scroll asks for page 2
         cell(activity, today).performClick();
