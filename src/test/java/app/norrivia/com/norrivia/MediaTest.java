@@ -51,7 +51,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -283,8 +282,7 @@ public class MediaTest extends AppTest {
         idle();
         assertTrue(players.get(0).isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        SimpleDateFormat mmss = new SimpleDateFormat("mm:ss");
-        assertEquals(mmss.format(1000) + "/" + mmss.format(5000),
+        assertEquals("00:01/00:05",   // durations, whatever the zone
                 ((TextView) player.findViewById(R.id.textpass)).getText().toString());
     }
 

@@ -279,7 +279,7 @@ public class MineFragment extends BaseFragment {
                     mScore.setText(eva_score);
 
 
-                    if (page > 1 || mPleases != null && mPleases.size() != 0) {
+                    if (mPleases != null && (mPleases.size() != 0 || page > 1)) {
                         // Later pages append, an empty one keeping the rows; page 1 replaces
                         // whatever was shown.
                         if (page > 1) {
@@ -301,8 +301,8 @@ public class MineFragment extends BaseFragment {
                             }
                         }
                     } else {
-                        // No items on page 1: the adapter is cleared and the footer shows the
-                        // empty-state image.
+                        // No items on page 1, or no list: the adapter is cleared and the footer
+                        // shows the empty-state image.
                         mDanAdapter.clear();
                         mFooterView.setVisibility(View.VISIBLE);
                         mFooterMore.setVisibility(View.GONE);
