@@ -10,15 +10,6 @@ public class SpUtil {
 
     private static final String NAME = "norrivia";
 
-    private static SpUtil instance;
-
-    public static SpUtil getInstance() {
-        if (instance == null) {
-            instance = new SpUtil();
-        }
-        return instance;
-    }
-
     public static SharedPreferences getSharePerference(Context context) {
         return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }

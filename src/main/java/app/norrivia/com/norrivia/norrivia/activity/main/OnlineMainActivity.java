@@ -124,10 +124,10 @@ public class OnlineMainActivity extends BaseActivity {
                 android.R.color.holo_green_light,
                 android.R.color.holo_blue_bright,
                 android.R.color.holo_orange_light);
-        sp = SpUtil.getInstance().getSharePerference(this);
+        sp = SpUtil.getSharePerference(this);
         // This writes state "2" on every creation. onResume then copies it into the user info, so
         // it replaces whatever state was stored before.
-        SpUtil.getInstance().setStringSharedPerference(sp,"state","2");
+        SpUtil.setStringSharedPerference(sp,"state","2");
         // This is an optional comma-separated message passed in by the launcher. If present with
         // at least three fields, initView shows its third field in a dialog.
         msg = getIntent().getStringExtra("msg");
@@ -394,8 +394,8 @@ public class OnlineMainActivity extends BaseActivity {
                     String acc_login_id = GsonUtils.getJsonValue(info.toString(), "acc_login_id").toString();
                     // The login id from the response is written back to preferences and user info,
                     // so the next request sends the latest value.
-                    SpUtil.getInstance().setStringSharedPerference(sp, "acc_login_id", acc_login_id);
-                    SpUtil.getInstance().setStringSharedPerference(sp,"state","2");
+                    SpUtil.setStringSharedPerference(sp, "acc_login_id", acc_login_id);
+                    SpUtil.setStringSharedPerference(sp,"state","2");
                     appContext.getUserInfo().setAcc_login_id(acc_login_id);
                     String over_orders = GsonUtils.getJsonValue(info.toString(), "over_orders").toString();
                     String evaluation = GsonUtils.getJsonValue(info.toString(), "evaluation").toString();

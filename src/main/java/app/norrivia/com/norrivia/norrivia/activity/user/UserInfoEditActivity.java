@@ -66,7 +66,6 @@ public class UserInfoEditActivity extends BaseActivity {
         setRequireLogin(true);
         ButterKnife.inject(this);
         mMainTitle.setText("编辑资料");
-        SpUtil.getInstance();
         // save reads the account id from it.
         sp = SpUtil.getSharePerference(this);
         initView();

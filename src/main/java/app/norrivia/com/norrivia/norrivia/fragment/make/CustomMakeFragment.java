@@ -155,7 +155,7 @@ public class CustomMakeFragment extends BaseFragment implements com.fourmob.date
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        sp = SpUtil.getInstance().getSharePerference(getActivity());
+        sp = SpUtil.getSharePerference(getActivity());
         // Extras are read before initView because it shows them, and order_id is needed by
         // getSpinnerInfo.
         order_id = getActivity().getIntent().getStringExtra("order_id");

@@ -104,7 +104,6 @@ public class MakeListFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        SpUtil.getInstance();
         sp = SpUtil.getSharePerference(getActivity());
         initView();
     }

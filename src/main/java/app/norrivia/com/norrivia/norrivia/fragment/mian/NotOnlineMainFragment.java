@@ -95,7 +95,6 @@ public class NotOnlineMainFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        SpUtil.getInstance();
         sp = SpUtil.getSharePerference(getActivity());
         // The extra is comma-separated; showdialog displays only its third field, so one with
         // fewer than three fields shows no dialog.

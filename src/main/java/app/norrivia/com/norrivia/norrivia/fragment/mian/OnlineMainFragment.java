@@ -114,9 +114,7 @@ public class OnlineMainFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        SpUtil.getInstance();
         sp = SpUtil.getSharePerference(getActivity());
-        SpUtil.getInstance();
         // The "state" preference is set to "2" every time this fragment's activity is created.
         SpUtil.setStringSharedPerference(sp,"state","2");
          // A message passed in the launching intent is shown as a dialog once initView runs.

@@ -84,7 +84,6 @@ public class MessageFragment extends BaseFragment {
      */
     @Override public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        SpUtil.getInstance();
         sp = SpUtil.getSharePerference(getActivity());
         initView();
         loadMessage(1);

@@ -210,9 +210,7 @@ public class MoreFragment extends BaseFragment {
                     if (getActivity() == null) return;
                     UIHelper.ToastMessage(getActivity(), resul.info.toString());
                     if(resul.info.toString().equals("已下班")){
-                        SpUtil.getInstance();
                         SpUtil.setStringSharedPerference(sp,"state","0");
-                        SpUtil.getInstance();
                         SpUtil.setStringSharedPerference(sp,"acc_login_id",null);
 
                         Intent intent = new Intent(getActivity(), NotOnlineMainActivity.class);
@@ -223,9 +221,7 @@ public class MoreFragment extends BaseFragment {
                     }
                 }else {
 
-                    SpUtil.getInstance();
                     SpUtil.setStringSharedPerference(sp,"state","0");
-                    SpUtil.getInstance();
                     SpUtil.setStringSharedPerference(sp,"acc_login_id",null);
 
                     if (getActivity() == null) return;
@@ -263,7 +259,6 @@ public class MoreFragment extends BaseFragment {
 
     @Override public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        SpUtil.getInstance();
         sp = SpUtil.getSharePerference(getActivity());
 
         // A missing "state" reads as "" and therefore shows the off-duty row.

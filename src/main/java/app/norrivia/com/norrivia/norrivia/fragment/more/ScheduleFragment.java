@@ -96,7 +96,6 @@ public class ScheduleFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		SpUtil.getInstance();
 		sp = SpUtil.getSharePerference(getActivity());
 		// Order matters: sp must be set before loadSchedule reads "username", and initView must
 		// run first because it creates the footer views and sets mTaday, which loadSchedule uses.

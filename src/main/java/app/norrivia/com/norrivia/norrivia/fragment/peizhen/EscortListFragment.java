@@ -108,7 +108,7 @@ public class EscortListFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        sp = SpUtil.getInstance().getSharePerference(getActivity());
+        sp = SpUtil.getSharePerference(getActivity());
         //注册广播
         myReceiver=new MyReceiver();
         IntentFilter intentFilter=new IntentFilter();

@@ -127,7 +127,6 @@ public class EscortTextFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
         if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
                 case 17:

@@ -129,10 +129,9 @@ public class PleaseFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        SpUtil spu = SpUtil.getInstance();
         // loadFriends reads sp, and onResume calls loadFriends. This runs earlier in the
         // lifecycle, so sp is set by then.
-        sp = spu.getSharePerference(getActivity());
+        sp = SpUtil.getSharePerference(getActivity());
         initView();
     }
 

@@ -92,7 +92,6 @@ public class LoginFragment extends BaseFragment {
 
         msg = getActivity().getIntent().getStringExtra("msg");
 
-        SpUtil.getInstance();
         sp = SpUtil.getSharePerference(getActivity());
         UserInfo userInfo = new UserInfo();
         userInfo.setHead(sp.getString("userHead", ""));
@@ -239,12 +238,9 @@ public class LoginFragment extends BaseFragment {
                             user.setHead(userHead);
 
                             appContext.saveUserInfo(user);
-                            SpUtil.getInstance();
                             SpUtil.setStringSharedPerference(sp, "username", userName);
                             // 密码不保存：自动登录只用账号和状态，这里顺带清掉以前存下的明文密码
-                            SpUtil.getInstance();
                             SpUtil.setStringSharedPerference(sp, "password", null);
-                            SpUtil.getInstance();
                             SpUtil.setStringSharedPerference(sp, "state", state);
                             if(state.equals("0"))
                             {

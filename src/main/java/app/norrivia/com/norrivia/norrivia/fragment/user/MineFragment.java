@@ -93,7 +93,7 @@ public class MineFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Must be set before onResume, whose loadSchedule reads the account id from it.
-        sp = SpUtil.getInstance().getSharePerference(getActivity());
+        sp = SpUtil.getSharePerference(getActivity());
 
         initView();
     }

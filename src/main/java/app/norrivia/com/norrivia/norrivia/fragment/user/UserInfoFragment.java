@@ -76,7 +76,6 @@ public class UserInfoFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		SpUtil.getInstance();
 		// sp must be set here, before onResume runs getInfo, because getInfo reads the account id
 		// from it.
 		sp = SpUtil.getSharePerference(getActivity());
@@ -179,7 +178,6 @@ public class UserInfoFragment extends BaseFragment {
 						userInfo.setHead(head);
 						appContext.saveUserInfo(userInfo);
 
-						SpUtil.getInstance();
 						// Caches the head URL in preferences alongside the app-level UserInfo.
 						SpUtil.setStringSharedPerference(sp,
 								"userHead",head);
