@@ -110,7 +110,7 @@ public class CustomerserviceActivity extends BaseActivity{
              @Override
              public void onSuccess(String result) {
                  try {
-                     JsonObject json = GsonUtils.fromJson(result.toString(), JsonObject.class);
+                     JsonObject json = GsonUtils.fromJson(result, JsonObject.class);
                      String tip = GsonUtils.getJsonValue(json.toString(), "tip").toString();
                      if(tip != null){
                          if(tip.equals("success")){

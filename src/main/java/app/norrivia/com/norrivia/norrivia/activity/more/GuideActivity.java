@@ -72,7 +72,7 @@ public class GuideActivity extends BaseActivity{
               @Override
               public void onSuccess(String result) {
                   try {
-                      JsonObject json = GsonUtils.fromJson(result.toString(), JsonObject.class);
+                      JsonObject json = GsonUtils.fromJson(result, JsonObject.class);
                       String tip = GsonUtils.getJsonValue(json.toString(), "tip").toString();
                       if(tip != null){
                           if(tip.equals("success")){

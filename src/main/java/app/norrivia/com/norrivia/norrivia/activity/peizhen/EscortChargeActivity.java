@@ -353,7 +353,7 @@ public class EscortChargeActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 try {
-                    JsonObject json = GsonUtils.fromJson(result.toString(), JsonObject.class);
+                    JsonObject json = GsonUtils.fromJson(result, JsonObject.class);
                     String tip = GsonUtils.getJsonValue(json.toString(),"tip").toString();
                     if(tip != null && tip.equals("success")) {
                         mTypesMediaUrls = GsonUtils.fromJson(json.get("info").toString(),new TypeToken<List<Type>>(){}.getType());

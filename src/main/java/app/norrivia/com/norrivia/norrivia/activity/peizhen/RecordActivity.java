@@ -131,8 +131,7 @@ public class RecordActivity extends BaseActivity {
 				// Time is counted by ticks, so paused spans are left out because the timer is
 				// cancelled on pause.
 				elapsedMs += 100L;
-				time.setText(String
-						.valueOf(getTime(elapsedMs)));
+				time.setText(getTime(elapsedMs));
 			}
 
 			public void onFinish() {

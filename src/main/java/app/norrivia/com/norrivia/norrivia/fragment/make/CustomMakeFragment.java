@@ -305,7 +305,7 @@ public class CustomMakeFragment extends BaseFragment implements com.fourmob.date
                     @Override
                     public void onSuccess(String result) {
                         try {
-                            JsonObject json = GsonUtils.fromJson(result.toString(), JsonObject.class);
+                            JsonObject json = GsonUtils.fromJson(result, JsonObject.class);
                             GsonUtils.getJsonValue(json.toString(), "tip").toString();
                             JsonObject info = GsonUtils.fromJson(json.get("info").toString(), JsonObject.class);
                             hospitals = GsonUtils.fromJson(info.get("hospital").toString(), new TypeToken<List<Hospital>>() {
@@ -631,8 +631,8 @@ public class CustomMakeFragment extends BaseFragment implements com.fourmob.date
             } else {
                 txt = (TextView) convertView.getTag();
             }
-            Hospital mHospital = (Hospital) data.get(position);
-            txt.setText(mHospital.getName());
+            Hospital hospital = data.get(position);
+            txt.setText(hospital.getName());
             return convertView;
         }
     }
@@ -684,8 +684,8 @@ public class CustomMakeFragment extends BaseFragment implements com.fourmob.date
             } else {
                 txt = (TextView) convertView.getTag();
             }
-            Diagnosetype mDiactype = (Diagnosetype) data.get(position);
-            txt.setText(mDiactype.getName());
+            Diagnosetype diagnosetype = data.get(position);
+            txt.setText(diagnosetype.getName());
             return convertView;
         }
     }

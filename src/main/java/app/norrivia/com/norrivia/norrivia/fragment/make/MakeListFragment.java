@@ -233,7 +233,7 @@ public class MakeListFragment extends BaseFragment {
         mFooterMore.setText("加载中");
         mFooterProgress.setVisibility(View.VISIBLE);
         //加载数据
-        org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URLs.HOST_API);
+        RequestParams params = new RequestParams(URLs.HOST_API);
         params.addBodyParameter("m", "api");
         params.addBodyParameter("c", "Request");
         params.addBodyParameter("a", "planset_list");
@@ -261,11 +261,11 @@ public class MakeListFragment extends BaseFragment {
             public void onSuccess(String result) {
                 if (getActivity() == null) return;
                 try {
-                    JsonObject json = GsonUtils.fromJson(result.toString(), JsonObject.class);
+                    JsonObject json = GsonUtils.fromJson(result, JsonObject.class);
                     tip = GsonUtils.getJsonValue(json.toString(), "tip").toString();
                     // Holds only this response's page, not the accumulated list, so the scroll
                     // guard checks the latest page.
-                    userpleases = (List<Please>) GsonUtils.fromJson(json.get("info").toString(), new TypeToken<List<Please>>() {
+                    userpleases = GsonUtils.fromJson(json.get("info").toString(), new TypeToken<List<Please>>() {
                     }.getType());
 
                     // An empty later page keeps the rows already listed.

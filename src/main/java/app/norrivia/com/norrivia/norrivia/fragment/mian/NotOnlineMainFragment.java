@@ -265,7 +265,7 @@ public class NotOnlineMainFragment extends BaseFragment {
             @Override
             public void onSuccess(String result) {
                 try {
-                    JsonObject jsonObject = GsonUtils.fromJson(result.toString(), JsonObject.class);
+                    JsonObject jsonObject = GsonUtils.fromJson(result, JsonObject.class);
                     tip = GsonUtils.getJsonValue(jsonObject.toString(), "tip").toString();
                     MainNotOnLine mainNotOnLine = GsonUtils.fromJson(jsonObject.get("info").toString(), MainNotOnLine.class);
                     // Percent format multiplies by 100 and uses the default locale. For example,

@@ -171,7 +171,7 @@ public class MessageFragment extends BaseFragment {
             @Override
             public void onSuccess(String result) {
                 try {
-                    JsonObject jsonObject = GsonUtils.fromJson(result.toString(), JsonObject.class);
+                    JsonObject jsonObject = GsonUtils.fromJson(result, JsonObject.class);
                     tip = GsonUtils.getJsonValue(jsonObject.toString(), "tip").toString();
                     MainNotOnLine mainNotOnLine = GsonUtils.fromJson(jsonObject.get("info").toString(), MainNotOnLine.class);
                     // mMsgList holds only the latest page. The adapter holds the rows gathered so

@@ -310,7 +310,7 @@ public class ScheduleFragment extends BaseFragment {
 			@Override
 			public void onSuccess(String result) {
 				try {
-					JsonObject json = GsonUtils.fromJson(result.toString(), JsonObject.class);
+					JsonObject json = GsonUtils.fromJson(result, JsonObject.class);
 					Log.e("tag", json.toString());
 					// "have" in tip means more pages follow. Any other value hides the load-more
 					// text.

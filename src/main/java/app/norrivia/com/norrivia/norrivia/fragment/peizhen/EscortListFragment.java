@@ -267,7 +267,7 @@ public class EscortListFragment extends BaseFragment {
             @Override
             public void onSuccess(String result) {
                 try {
-                    JsonObject json = GsonUtils.fromJson(result.toString(), JsonObject.class);
+                    JsonObject json = GsonUtils.fromJson(result, JsonObject.class);
                     tip = GsonUtils.getJsonValue(json.toString(),"tip").toString();
                     // Rows are parsed from the "info" array. A null or empty page 1 shows the empty
                     // view instead; a later empty page keeps the rows and hides the footer.

@@ -240,7 +240,7 @@ public class ExcortInfoFragment extends BaseFragment {
             public void onSuccess(String s) {
                 if (getActivity() == null) return;
                 try {
-                    JsonObject json = GsonUtils.fromJson(s.toString(), JsonObject.class);
+                    JsonObject json = GsonUtils.fromJson(s, JsonObject.class);
                     String tip = GsonUtils.getJsonValue(json.toString(), "tip").toString();
                     if (tip != null) {
                         if (tip.equals("success")) {
@@ -339,7 +339,7 @@ public class ExcortInfoFragment extends BaseFragment {
             @Override
             public void onSuccess(String s) {
                 try {
-                    JsonObject json = GsonUtils.fromJson(s.toString(), JsonObject.class);
+                    JsonObject json = GsonUtils.fromJson(s, JsonObject.class);
                     String tip = GsonUtils.getJsonValue(json.toString(), "tip").toString();
                     if (tip != null) {
                         if (tip.equals("success")) {

@@ -626,7 +626,7 @@ public class StartExortFragment extends BaseFragment {
                                 try {
 
                                     JsonObject jsonObject = GsonUtils.fromJson(
-                                            result.toString(),
+                                            result,
                                             JsonObject.class
                                     );
 
@@ -905,7 +905,7 @@ public class StartExortFragment extends BaseFragment {
                                     try {
 
                                         JsonObject jsonObject = GsonUtils.fromJson(
-                                                result.toString(),
+                                                result,
                                                 JsonObject.class
                                         );
 

@@ -348,8 +348,7 @@ public class PleaseFragment extends BaseFragment {
                     public void onSuccess(String result) {
 
                         try {
-                            JsonObject infos = GsonUtils.fromJson(result
-                                    .toString(), JsonObject.class);
+                            JsonObject infos = GsonUtils.fromJson(result, JsonObject.class);
                             // tip is read before "info" is parsed, so paging state updates even if
                             // parsing "info" then fails.
                             tip = GsonUtils.getJsonValue(infos.toString(),
@@ -515,8 +514,7 @@ public class PleaseFragment extends BaseFragment {
                     public void onSuccess(String result) {
                         if (getActivity() == null) return;
                         try {
-                            JsonObject infos = GsonUtils.fromJson(result
-                                    .toString(), JsonObject.class);
+                            JsonObject infos = GsonUtils.fromJson(result, JsonObject.class);
                             tip = GsonUtils.getJsonValue(infos.toString(),
                                     "tip").toString();
 

@@ -189,7 +189,7 @@ public class SelectedFragment extends BaseFragment {
                 @Override
                 public void onSuccess(String result) {
                     try {
-                        JsonObject json = GsonUtils.fromJson(result.toString(), JsonObject.class);
+                        JsonObject json = GsonUtils.fromJson(result, JsonObject.class);
                         tip = GsonUtils.getJsonValue(json.toString(), "tip").toString();
                         userpleases = GsonUtils.fromJson(json.get("info").toString(), new TypeToken<List<Please>>() {
                         }.getType());

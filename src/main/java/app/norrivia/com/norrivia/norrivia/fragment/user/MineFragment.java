@@ -241,13 +241,13 @@ public class MineFragment extends BaseFragment {
             @Override
             public void onSuccess(String result) {
                 try {
-                    JsonObject json = GsonUtils.fromJson(result.toString(), JsonObject.class);
+                    JsonObject json = GsonUtils.fromJson(result, JsonObject.class);
                      // Kept in the field because the scroll listener decides on it later.
                      tip = GsonUtils.getJsonValue(json.toString(), "tip").toString();
                     //Please数据列表；
                     JsonObject info = GsonUtils.fromJson(json.get("info").toString(), JsonObject.class);
                     // Holds only this response's items; the adapter holds the accumulated list.
-                    mPleases = (List<Please>) GsonUtils.fromJson(info.get("list").toString(), new TypeToken<List<Please>>(){}.getType());
+                    mPleases = GsonUtils.fromJson(info.get("list").toString(), new TypeToken<List<Please>>(){}.getType());
                     String acc_head = GsonUtils.getJsonValue(info.toString(),"acc_head").toString();
                     GsonUtils.getJsonValue(info.toString(),"sex").toString();
                     String mobile = GsonUtils.getJsonValue(info.toString(),"mobile").toString();

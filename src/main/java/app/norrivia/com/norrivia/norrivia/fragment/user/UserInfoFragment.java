@@ -156,7 +156,7 @@ public class UserInfoFragment extends BaseFragment {
 			@Override
 			public void onSuccess(String s) {
 				try {
-					JsonObject json = GsonUtils.fromJson(s.toString(),JsonObject.class);
+					JsonObject json = GsonUtils.fromJson(s,JsonObject.class);
 					String tip = GsonUtils.getJsonValue(json.toString(), "tip").toString();
 					// Only a "success" tip updates fields and views; any other tip leaves the
 					// previous values on screen.

@@ -119,10 +119,10 @@ public class VerificationCodeFragment extends BaseFragment {
 			public void onSuccess(String s) {
 				Result resul = GsonUtils.fromJson(s, Result.class);
 				if (!resul.YES()) {
-					UIHelper.ToastMessage(getActivity(), resul.tip.toString());
+					UIHelper.ToastMessage(getActivity(), resul.tip);
 				} else {
 					// The server's tip is shown whether or not the check passed.
-					UIHelper.ToastMessage(getActivity(), resul.tip.toString());
+					UIHelper.ToastMessage(getActivity(), resul.tip);
 					Intent intent = new Intent(getActivity(),FindPwdActivity.class);
 					intent.putExtra("phoneNum",phoneNum);
 					startActivity(intent);
