@@ -123,11 +123,9 @@ public class CustomerserviceActivity extends BaseActivity{
                              // fields, so phone1 and then phone2 are read, in that order; a key
                              // the info lacks (another field, a comma in a number) is skipped.
                              for(int i = 1; i <= len; i++){
-                                 String key = "phone";
-                                 String k = String.valueOf(i);
-                                 String kk = key+k;
-                                 if(!info.has(kk)) continue;
-                                 String value = GsonUtils.getJsonValue(info.toString(), kk).toString();
+                                 String key = "phone" + i;
+                                 if(!info.has(key)) continue;
+                                 String value = GsonUtils.getJsonValue(info.toString(), key).toString();
                                  phones.add(value);
                              }
                          }else{

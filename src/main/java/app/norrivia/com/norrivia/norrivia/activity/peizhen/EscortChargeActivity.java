@@ -145,7 +145,6 @@ public class EscortChargeActivity extends BaseActivity {
                 // From here mGetMediaUrls is the selected type's own list, so the removeAll in
                 // submit changes that list.
                 mGetMediaUrls = mtype.getImg();
-                List<String> strings = new ArrayList<>();
                 for (String pic :mtype.getImg()) {
                     addNewMedia(pic,"2");
                 }

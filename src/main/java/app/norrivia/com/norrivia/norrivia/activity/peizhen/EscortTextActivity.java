@@ -149,10 +149,9 @@ public class EscortTextActivity extends BaseActivity {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String mtype= (String) mTypeAdapter.getItem(position);
                 // submitType stays null until the spinner has items and a selection fires, which
                 // only happens after getInfo succeeds.
-                submitType=mtype;
+                submitType=(String) mTypeAdapter.getItem(position);
             }
 
             @Override
@@ -354,8 +353,7 @@ public class EscortTextActivity extends BaseActivity {
     {
 
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so cancelled or failed picks are ignored.
-        if (-1 == resultCode) {
+        if (RESULT_OK == resultCode) {
             List<String> path = null;
 
             switch (requestCode) {
@@ -623,8 +621,6 @@ public class EscortTextActivity extends BaseActivity {
     }
 
     private void ReName(String oldpath, String newPath){
-        new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-        String name= FileUtils.getFileName(oldpath);
         File file=new File(oldpath);
         File newFile=new File(newPath);
         file.renameTo(newFile);

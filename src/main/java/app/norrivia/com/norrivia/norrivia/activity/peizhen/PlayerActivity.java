@@ -104,8 +104,7 @@ public class PlayerActivity extends Activity implements
 		 // cancels it.
 		 mCaptchaTimer = new CountDownTimer(20000000, 1000) {
 				public void onTick(long millisUntilFinished) {
-					String aa = mMediaPlayer.getCurrentPosition() + "";
-					Log.e("currentItem", aa);
+					Log.e("currentItem", mMediaPlayer.getCurrentPosition() + "");
 					pass.setText(getTime(mMediaPlayer.getCurrentPosition()) + "/" +
 							getTime(mMediaPlayer.getDuration()));
 				}
@@ -182,8 +181,7 @@ public class PlayerActivity extends Activity implements
 		// duration, formatted in UTC so no zone offset is added.
 		SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
 		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-		String hms = formatter.format(ms);
-		return hms;
+		return formatter.format(ms);
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

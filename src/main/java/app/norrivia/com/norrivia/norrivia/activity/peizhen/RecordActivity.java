@@ -165,7 +165,6 @@ public class RecordActivity extends BaseActivity {
 		SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
 		// A duration, not a clock time: formatted in UTC so no zone offset is added.
 		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-		String hms = formatter.format(ms);
-		return hms;
+		return formatter.format(ms);
 	}
 }

@@ -26,7 +26,6 @@ import app.norrivia.com.norrivia.norrivia.model.Please;
 import app.norrivia.com.norrivia.norrivia.model.URLs;
 import app.norrivia.com.norrivia.utils.DateUtils;
 import app.norrivia.com.norrivia.utils.GsonUtils;
-import app.norrivia.com.norrivia.utils.ResKit;
 import app.norrivia.com.norrivia.utils.SpUtil;
 import app.norrivia.com.norrivia.utils.UIHelper;
 import app.norrivia.com.norrivia.view.calendar.KCalendar;
@@ -107,7 +106,6 @@ public class ScheduleFragment extends BaseFragment {
 		imageOptions = new ImageOptions.Builder()
 		.setLoadingDrawableId(R.mipmap.ic_test_head)
 		.setFailureDrawableId(R.mipmap.ic_test_head).build();
-		ResKit.getScreenHeight(getActivity());
 		// Each row shows one Please. The avatar is bound only when a head URL exists, with
 		// ic_test_head shown while loading, on failure and without a URL.
 		mSchduleAdapter = new QuickAdapter<Please>(getActivity(), R.layout.listitem_timeplan) {

@@ -702,8 +702,7 @@ public class StartExortFragment extends BaseFragment {
                                             }
 
 
-                                            List<TextImageItem> gsonObjList = new ArrayList<>();
-                                            gsonObjList = please.getFinal_opera_arr();
+                                            List<TextImageItem> gsonObjList = please.getFinal_opera_arr();
 
                                             // An empty list leaves the previous rows in the
                                             // adapter instead of clearing them.
@@ -879,17 +878,11 @@ public class StartExortFragment extends BaseFragment {
             );
             params.addBodyParameter(
                     "info_diagnosis",
-                    mSeeInfo
-                            .getText()
-                            .toString()
-                            .trim()
+                    seeinfo
             );
             params.addBodyParameter(
                     "illness",
-                    mIllInfo
-                            .getText()
-                            .toString()
-                            .trim()
+                    illinfo
             );
 
             x
