@@ -508,17 +508,17 @@ public class EscortChargeActivity extends BaseActivity {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
             String timeStamp = dateFormat.format(new Date());
             String thumbName = "thumb_" + timeStamp + FileUtils.getFileName(path);
-            String thubmPath = savePath + thumbName;
+            String thumbPath = savePath + thumbName;
             if (new File(path).exists()) {
-                File thumbFile = new File(thubmPath);
+                File thumbFile = new File(thumbPath);
                 // A thumbnail with the same name made within the same second is reused rather than
                 // rebuilt.
                 if (thumbFile.exists()) {
-                    mThumbMediaUrls.add(thubmPath);
+                    mThumbMediaUrls.add(thumbPath);
                 } else {
                     try {
-                        ImageUtils.createImageThumbnail(this, path, thubmPath, 800, 80);
-                        mThumbMediaUrls.add(thubmPath);
+                        ImageUtils.createImageThumbnail(this, path, thumbPath, 800, 80);
+                        mThumbMediaUrls.add(thumbPath);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

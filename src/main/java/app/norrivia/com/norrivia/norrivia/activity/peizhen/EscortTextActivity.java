@@ -601,18 +601,18 @@ public class EscortTextActivity extends BaseActivity {
             // The name is "thumb_", a 14-digit yyyyMMddHHmmss stamp and the source file name. Two
             // saves of the same image within one second therefore map to the same thumbnail.
             String thumbName = "thumb_" + timeStamp + FileUtils.getFileName(path);
-            String thubmPath = savePath + thumbName;
+            String thumbPath = savePath + thumbName;
 
             // 压缩
             if (new File(path).exists()) {
                 // An existing thumbnail is reused rather than rebuilt.
-                if (new File(thubmPath).exists()) {
-                    mThumbMediaUrls.add(thubmPath);
+                if (new File(thumbPath).exists()) {
+                    mThumbMediaUrls.add(thumbPath);
                     continue;
                 }
                 try {
-                    ImageUtils.createImageThumbnail(this, path, thubmPath, 800, 80);
-                    mThumbMediaUrls.add(thubmPath);
+                    ImageUtils.createImageThumbnail(this, path, thumbPath, 800, 80);
+                    mThumbMediaUrls.add(thumbPath);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

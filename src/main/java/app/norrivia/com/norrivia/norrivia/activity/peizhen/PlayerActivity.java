@@ -35,7 +35,7 @@ public class PlayerActivity extends Activity implements
 	 * prepare().
 	 */
 	int clickCount=1;
-	CountDownTimer 	mCaptchaTimer;
+	CountDownTimer 	mProgressTimer;
 	private LinearLayout linear;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +102,7 @@ public class PlayerActivity extends Activity implements
 		 
 		 // 20,000,000 ms is about 5.5 hours, so this acts as an open-ended 1 s ticker until stop()
 		 // cancels it.
-		 mCaptchaTimer = new CountDownTimer(20000000, 1000) {
+		 mProgressTimer = new CountDownTimer(20000000, 1000) {
 				public void onTick(long millisUntilFinished) {
 					Log.e("currentItem", mMediaPlayer.getCurrentPosition() + "");
 					pass.setText(getTime(mMediaPlayer.getCurrentPosition()) + "/" +
@@ -116,7 +116,7 @@ public class PlayerActivity extends Activity implements
 	            @Override  
 	            public void onCompletion(MediaPlayer mp) {  
 	                Log.e("music", "over");
-	                mCaptchaTimer.onFinish();
+	                mProgressTimer.onFinish();
 	                pass.setText(getTime(mMediaPlayer.getDuration()));
 	                mp.stop();  
 	                btn.setImageResource(R.mipmap.ic_start);
@@ -154,8 +154,8 @@ public class PlayerActivity extends Activity implements
 	 * so close, back and onDestroy can all call this.
 	 */
 	public void stop(){
-		if(mCaptchaTimer!=null){
-			mCaptchaTimer.cancel();
+		if(mProgressTimer!=null){
+			mProgressTimer.cancel();
 		}
 		if (mMediaPlayer != null) {
 			mMediaPlayer.stop();
@@ -169,7 +169,7 @@ public class PlayerActivity extends Activity implements
 	public void onPrepared(MediaPlayer mp) {
 		play.setEnabled(true);
 		mp.start();
-		mCaptchaTimer.start();
+		mProgressTimer.start();
 	}
 	@Override
 	protected void onDestroy() {

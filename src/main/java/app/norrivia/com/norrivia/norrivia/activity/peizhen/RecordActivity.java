@@ -22,11 +22,11 @@ public class RecordActivity extends BaseActivity {
 	ImageView begin;
 	TextView cancle, over, time;
 	RelativeLayout	relabegin;
-	CountDownTimer	mCaptchaTimer;
+	CountDownTimer	mRecordTimer;
 	private String path = null;
 	private UPlayer player;
 	private URecorder recorder;
-	String infoId,type,timee,voicePath;
+	String infoId,type,escortTime,voicePath;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -38,7 +38,7 @@ public class RecordActivity extends BaseActivity {
 		player = new UPlayer(path);
 		infoId=getIntent().getStringExtra("infoId");
 		type=getIntent().getStringExtra("type");
-		timee=getIntent().getStringExtra("time");
+		escortTime=getIntent().getStringExtra("time");
 		initView();
 	}
 	long elapsedMs = 0;
@@ -75,16 +75,16 @@ public class RecordActivity extends BaseActivity {
 					canClean = true;
 					// elapsedMs is never reset here, so the shown time keeps adding up across
 					// pause and resume.
-					mCaptchaTimer.start();
+					mRecordTimer.start();
 					tag = 1;
 				} else if (tag == 1) {
 					begin.setImageResource(R.mipmap.brginrecord);
 					 util.pause();
-					mCaptchaTimer.cancel();
+					mRecordTimer.cancel();
 					tag = 2;
 				} else if (tag == 2) {
 					begin.setImageResource(R.mipmap.overrecord);
-					mCaptchaTimer.start();
+					mRecordTimer.start();
 					 util.continueRecording();
 					tag = 1;
 				}
@@ -99,7 +99,7 @@ public class RecordActivity extends BaseActivity {
 				if (util == null) {
 					return;
 				}
-				mCaptchaTimer.cancel();
+				mRecordTimer.cancel();
 				util.continueRecording();
 				util.stopRecordingAndConvertFile();
 				util.cleanFile(1);
@@ -114,7 +114,7 @@ public class RecordActivity extends BaseActivity {
 			 Intent intent=new Intent(RecordActivity.this,EscortTextActivity.class);
 			 intent.putExtra("infoId", infoId);
 			 intent.putExtra("type", type);
-			 intent.putExtra("time", timee);
+			 intent.putExtra("time", escortTime);
 			 intent.putExtra("voicePath", path);
 			 startActivity(intent);
 			 finish();
@@ -126,7 +126,7 @@ public class RecordActivity extends BaseActivity {
 		});
 		// 10,000,000 ms acts as an open-ended ticker. Each 100 ms tick adds 100 to elapsedMs, so
 		// 600 ticks show 01:00.
-		mCaptchaTimer = new CountDownTimer(10000000, 100) {
+		mRecordTimer = new CountDownTimer(10000000, 100) {
 			public void onTick(long millisUntilFinished) {
 				// Time is counted by ticks, so paused spans are left out because the timer is
 				// cancelled on pause.
@@ -142,8 +142,8 @@ public class RecordActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (mCaptchaTimer != null) {
-					mCaptchaTimer.cancel();
+				if (mRecordTimer != null) {
+					mRecordTimer.cancel();
 				}
 				finish();
 			}

@@ -257,8 +257,8 @@ public class CustomMakeFragment extends BaseFragment implements com.fourmob.date
         mHospital.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Hospital mHospital = (Hospital) mHospitalAdapter.getItem(position);
-                mHospitalId = mHospital.getId();
+                Hospital hospital = (Hospital) mHospitalAdapter.getItem(position);
+                mHospitalId = hospital.getId();
             }
 
             @Override
@@ -269,8 +269,8 @@ public class CustomMakeFragment extends BaseFragment implements com.fourmob.date
         mType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Diagnosetype mDiaType = (Diagnosetype) mDiaTypeAdapter.getItem(position);
-                mTypeId = mDiaType.getId();
+                Diagnosetype diagnosetype = (Diagnosetype) mDiaTypeAdapter.getItem(position);
+                mTypeId = diagnosetype.getId();
             }
 
             @Override

@@ -78,7 +78,7 @@ public class MakeListFragment extends BaseFragment {
     RelativeLayout mEmptyView;
 
     /**
-     * Last page requested by scrolling; loadFriends takes its own page argument, which shadows
+     * Last page requested by scrolling; loadPleases takes its own page argument, which shadows
      * this field.
      */
     int page = 1;
@@ -114,7 +114,7 @@ public class MakeListFragment extends BaseFragment {
         // Runs on every resume, so returning from the detail screen replaces the list with a fresh
         // first page.
         page = 1;
-        loadFriends(1);
+        loadPleases(1);
     }
 
     private void initView() {
@@ -187,7 +187,7 @@ public class MakeListFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 page = 1;
-                loadFriends(1);
+                loadPleases(1);
             }
         });
 
@@ -205,7 +205,7 @@ public class MakeListFragment extends BaseFragment {
                         if (tip != null) {
                             if (tip.equals("have")) {
                                 page = page + 1;
-                                loadFriends(page);
+                                loadPleases(page);
                             } else {
                                 mFooterMore.setText("加载完毕");
                             }
@@ -229,7 +229,7 @@ public class MakeListFragment extends BaseFragment {
      * Posts the routing fields plus account and page; page 1 replaces the adapter contents, later
      * pages append to them.
      */
-    private void loadFriends(final int page) {
+    private void loadPleases(final int page) {
         mFooterMore.setText("加载中");
         mFooterProgress.setVisibility(View.VISIBLE);
         //加载数据
@@ -321,7 +321,7 @@ public class MakeListFragment extends BaseFragment {
                 case 2:
                     back = "true";
                     page = 1;
-                    loadFriends(1);
+                    loadPleases(1);
                     break;
             }
         }

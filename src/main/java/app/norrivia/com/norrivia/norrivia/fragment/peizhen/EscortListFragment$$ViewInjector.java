@@ -15,8 +15,8 @@ public class EscortListFragment$$ViewInjector<T extends app.norrivia.com.norrivi
     View view;
     // findRequiredView fails if the id is missing from the layout, naming the field in the
     // message.
-    view = finder.findRequiredView(source, R.id.listview, "field 'mloadPleasesListView'");
-    target.mloadPleasesListView = finder.castView(view, R.id.listview, "field 'mloadPleasesListView'");
+    view = finder.findRequiredView(source, R.id.listview, "field 'mUserListView'");
+    target.mUserListView = finder.castView(view, R.id.listview, "field 'mUserListView'");
     view = finder.findRequiredView(source, R.id.swipe_refresh, "field 'mSwipeRefresh'");
     target.mSwipeRefresh = finder.castView(view, R.id.swipe_refresh, "field 'mSwipeRefresh'");
     view = finder.findRequiredView(source, R.id.empty_view, "field 'mEmptyView'");
@@ -27,7 +27,7 @@ public class EscortListFragment$$ViewInjector<T extends app.norrivia.com.norrivi
    * Clears the bindings so the fragment drops its references to the old views.
    */
   @Override public void reset(T target) {
-    target.mloadPleasesListView = null;
+    target.mUserListView = null;
     target.mSwipeRefresh = null;
     target.mEmptyView = null;
   }

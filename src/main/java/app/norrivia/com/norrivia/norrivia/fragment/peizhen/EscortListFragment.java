@@ -56,7 +56,7 @@ public class EscortListFragment extends BaseFragment {
      * Rows from the most recent response only. The adapter holds the accumulated list. The scroll
      * listener checks this to decide whether paging may continue.
      */
-    List<Please> userfriends=new ArrayList<>();
+    List<Please> userpleases=new ArrayList<>();
 
     /**
      * Page number last requested by scrolling. Starts at 1, only the scroll listener increments
@@ -85,7 +85,7 @@ public class EscortListFragment extends BaseFragment {
      */
     View mFooterView;
     @InjectView(R.id.listview)
-    ListView mloadPleasesListView;
+    ListView mUserListView;
 
     @InjectView(R.id.swipe_refresh)
     SwipeRefreshLayout mSwipeRefresh;
@@ -165,13 +165,13 @@ public class EscortListFragment extends BaseFragment {
                     helper.setText(R.id.textTime, DateUtils.times(item.getAcc_start_time())
                             + "-" + DateUtils.times(item.getAcc_end_time()));
                 }
-                ImageView imgaeSex = helper.getView(R.id.seximg);
+                ImageView imageSex = helper.getView(R.id.seximg);
                 if (item.getSex()!=null) {
                     // Any non-null value other than "男" shows the girl icon.
                     if (item.getSex().equals("男")) {
-                        imgaeSex.setImageDrawable(getResources().getDrawable(R.mipmap.ic_boy));
+                        imageSex.setImageDrawable(getResources().getDrawable(R.mipmap.ic_boy));
                     } else {
-                        imgaeSex.setImageDrawable(getResources().getDrawable(R.mipmap.ic_girl));
+                        imageSex.setImageDrawable(getResources().getDrawable(R.mipmap.ic_girl));
                     }
                 }
                 ImageView userHead = helper.getView(R.id.user_head);
@@ -184,9 +184,9 @@ public class EscortListFragment extends BaseFragment {
         mFooterView = LayoutInflater.from(getActivity()).inflate(R.layout.listview_footer, null);
         mFooterMore = (TextView) mFooterView.findViewById(R.id.listview_foot_more);
         mFooterProgress = (ProgressBar) mFooterView.findViewById(R.id.listview_foot_progress);
-        mloadPleasesListView.addFooterView(mFooterView);
-        mloadPleasesListView.setAdapter(mPleasesAdapter);
-        mloadPleasesListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mUserListView.addFooterView(mFooterView);
+        mUserListView.setAdapter(mPleasesAdapter);
+        mUserListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Footer clicks reach this listener too. The footer's position is past the
@@ -211,12 +211,12 @@ public class EscortListFragment extends BaseFragment {
             }
         });
         //滚动加载
-        mloadPleasesListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+        mUserListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Paging only runs once a non-empty page has been received, and not while a load
                 // is under way.
-                if(userfriends==null||userfriends.size()==0||tip.equals("no") || mFooterProgress.getVisibility() == View.VISIBLE)return;
+                if(userpleases==null||userpleases.size()==0||tip.equals("no") || mFooterProgress.getVisibility() == View.VISIBLE)return;
                 try {
                     // The footer being the last visible row means the user has scrolled to the
                     // bottom, so the next page is requested.
@@ -271,19 +271,19 @@ public class EscortListFragment extends BaseFragment {
                     tip = GsonUtils.getJsonValue(json.toString(),"tip").toString();
                     // Rows are parsed from the "info" array. A null or empty page 1 shows the empty
                     // view instead; a later empty page keeps the rows and hides the footer.
-                    userfriends = GsonUtils.fromJson(json.get("info").toString(), new TypeToken<List<Please>>() {}.getType());
+                    userpleases = GsonUtils.fromJson(json.get("info").toString(), new TypeToken<List<Please>>() {}.getType());
 
 
 
-                    if (userfriends!=null&&userfriends.size()!=0) {
-                        mloadPleasesListView.setVisibility(View.VISIBLE);
+                    if (userpleases!=null&&userpleases.size()!=0) {
+                        mUserListView.setVisibility(View.VISIBLE);
                         mEmptyView.setVisibility(View.GONE);
                         // Only page 1 replaces the rows. For example, a pull-to-refresh after
                         // three pages were loaded leaves just page 1's rows.
                         if (page > 1) {
-                            mPleasesAdapter.addAll(userfriends);
+                            mPleasesAdapter.addAll(userpleases);
                         } else {
-                            mPleasesAdapter.replaceAll(userfriends);
+                            mPleasesAdapter.replaceAll(userpleases);
                         }
                         if (tip != null) {
                             if (tip.equals("have")) {
@@ -298,7 +298,7 @@ public class EscortListFragment extends BaseFragment {
                     } else if (page > 1) {
                         mFooterView.setVisibility(View.GONE);
                     } else {
-                        mloadPleasesListView.setVisibility(View.GONE);
+                        mUserListView.setVisibility(View.GONE);
                         mEmptyView.setVisibility(View.VISIBLE);
                         // Once the detail screen has reported a change, an empty list closes the
                         // host activity.
@@ -317,14 +317,14 @@ public class EscortListFragment extends BaseFragment {
             public void onError(Throwable ex, boolean isOnCallback) {
                 // On failure or cancel the list is hidden and the empty view shown, even if
                 // earlier pages were loaded.
-                mloadPleasesListView.setVisibility(View.GONE);
+                mUserListView.setVisibility(View.GONE);
                 mEmptyView.setVisibility(View.VISIBLE);
                 onFinished();
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
-                mloadPleasesListView.setVisibility(View.GONE);
+                mUserListView.setVisibility(View.GONE);
                 mEmptyView.setVisibility(View.VISIBLE);
                 onFinished();
             }

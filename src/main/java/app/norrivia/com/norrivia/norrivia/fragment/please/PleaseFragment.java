@@ -99,12 +99,12 @@ public class PleaseFragment extends BaseFragment {
      */
     String tip;
 
-    QuickAdapter<Please> mFriendsAdapter;
+    QuickAdapter<Please> mPleasesAdapter;
 
     ImageOptions imageOptions = null;
 
     /**
-     * The last page requested. loadFriends overwrites it with its argument.
+     * The last page requested. loadPleases overwrites it with its argument.
      */
     int page = 1;
 
@@ -129,7 +129,7 @@ public class PleaseFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // loadFriends reads sp, and onResume calls loadFriends. This runs earlier in the
+        // loadPleases reads sp, and onResume calls loadPleases. This runs earlier in the
         // lifecycle, so sp is set by then.
         sp = SpUtil.getSharePerference(getActivity());
         initView();
@@ -141,7 +141,7 @@ public class PleaseFragment extends BaseFragment {
         // Every resume starts again from page 1, replacing the rows, resetting paging and dropping
         // the ticks, as the new rows come unticked.
         selected.clear();
-        loadFriends(1);
+        loadPleases(1);
     }
 
     private void initView() {
@@ -151,7 +151,7 @@ public class PleaseFragment extends BaseFragment {
                 .setLoadingDrawableId(R.mipmap.ic_test_head)
                 .setFailureDrawableId(R.mipmap.ic_test_head).build();
 
-        mFriendsAdapter = new QuickAdapter<Please>(getActivity(),
+        mPleasesAdapter = new QuickAdapter<Please>(getActivity(),
                 R.layout.listitem_please) {
             @Override
             protected void convert(BaseAdapterHelper helper, final Please item) {
@@ -232,7 +232,7 @@ public class PleaseFragment extends BaseFragment {
         // On older Android versions a footer must be added before setAdapter, so this order is
         // kept.
         mUserListView.addFooterView(mFooterView);
-        mUserListView.setAdapter(mFriendsAdapter);
+        mUserListView.setAdapter(mPleasesAdapter);
         //item单击事件
         mUserListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -242,7 +242,7 @@ public class PleaseFragment extends BaseFragment {
                 // getItem must not be reached for it.
                 if (view == mFooterView)
                     return;
-                final Please please = mFriendsAdapter.getItem(position);
+                final Please please = mPleasesAdapter.getItem(position);
                 final CheckBox checkBox=(CheckBox)view.findViewById(R.id.isCheck);
                 // Toggles the item flag, the visible box and the selected list together so the
                 // three stay in step.
@@ -270,7 +270,7 @@ public class PleaseFragment extends BaseFragment {
                 // unticked ones.
                 boxes.clear();
                 selected.clear();
-                loadFriends(1);
+                loadPleases(1);
             }
 
         });
@@ -290,10 +290,10 @@ public class PleaseFragment extends BaseFragment {
                     if (view.getPositionForView(mFooterView) == view.getLastVisiblePosition()) {
                         if (tip != null) {
                             if (tip.equals("have")) {
-                                // loadFriends stores this same value back into page, so requests
+                                // loadPleases stores this same value back into page, so requests
                                 // go 2, 3, 4 and so on.
                                 page++;
-                                loadFriends(page);
+                                loadPleases(page);
                             } else {
                                 mFooterMore.setText("加载完毕");
                             }
@@ -329,7 +329,7 @@ public class PleaseFragment extends BaseFragment {
      * Posts one page for the account stored under "username" (empty if not stored). Page 1
      * replaces the list; higher pages append to it.
      */
-    private void loadFriends(int page) {
+    private void loadPleases(int page) {
         this.page = page;
         mFooterMore.setText("加载中");
         mFooterProgress.setVisibility(View.VISIBLE);
@@ -364,9 +364,9 @@ public class PleaseFragment extends BaseFragment {
                                 mUserListView.setVisibility(View.VISIBLE);
                                 mEmptyView.setVisibility(View.GONE);
                                 if (page > 1)
-                                    mFriendsAdapter.addAll(pleases);
+                                    mPleasesAdapter.addAll(pleases);
                                 else
-                                    mFriendsAdapter.replaceAll(pleases);
+                                    mPleasesAdapter.replaceAll(pleases);
 
                                 // Any tip other than "have" hides the footer, so no further page
                                 // is offered.
@@ -434,7 +434,7 @@ public class PleaseFragment extends BaseFragment {
     @OnClick(R.id.itssure)
     void sure(){
         if (selected.size() != 0)
-            loadInfos(1);
+            confirmOrders(1);
         else
             UIHelper.ToastMessage(getActivity(), "请选择后受理！");
     }
@@ -468,7 +468,7 @@ public class PleaseFragment extends BaseFragment {
                         }else {
                             UIHelper.ToastMessage(getActivity(), resul.info.toString());
                             selected.clear();
-                            loadFriends(1);
+                            loadPleases(1);
                         }
                         onFinished();
                     }
@@ -494,7 +494,7 @@ public class PleaseFragment extends BaseFragment {
     }
 
     // 受理
-    private void loadInfos(int page) {
+    private void confirmOrders(int page) {
 
         RequestParams params = new RequestParams(URLs.HOST_API);// 云端api接口IP
         params.addBodyParameter("m", "api");

@@ -81,7 +81,7 @@ public class SelectedFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         page = 1;
-        loadFriends(1);
+        loadPleases(1);
     }
 
     private void initView() {
@@ -140,7 +140,7 @@ public class SelectedFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 page = 1;
-                loadFriends(1);
+                loadPleases(1);
             }
         });
         mUserListView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -154,7 +154,7 @@ public class SelectedFragment extends BaseFragment {
                         if (tip != null) {
                             if (tip.equals("have")) {
                                 page += 1;
-                                loadFriends(page);
+                                loadPleases(page);
                             } else {
                                 mFooterMore.setText("加载完毕");
                             }
@@ -174,7 +174,7 @@ public class SelectedFragment extends BaseFragment {
         });
     }
 
-    private void loadFriends(int page){
+    private void loadPleases(int page){
         mFooterMore.setText("加载中");
         mFooterProgress.setVisibility(View.VISIBLE);
         RequestParams params = new RequestParams(URLs.HOST_API);
@@ -270,7 +270,7 @@ public class SelectedFragment extends BaseFragment {
                     if (orderId!=null&&!orderId.equals("")){
                         ids.remove(orderId);
                         page = 1;
-                        loadFriends(1);
+                        loadPleases(1);
                     }
                 }
                 break;

@@ -27,8 +27,8 @@ public class VerificationCodeFragment$$ViewInjector<T extends VerificationCodeFr
       });
     view = finder.findRequiredView(source, R.id.progress_bar, "field 'mProgressBar'");
     target.mProgressBar = finder.castView(view, R.id.progress_bar, "field 'mProgressBar'");
-    view = finder.findRequiredView(source, R.id.cellPnone, "field 'mCellPnone'");
-    target.mCellPnone = finder.castView(view, R.id.cellPnone, "field 'mCellPnone'");
+    view = finder.findRequiredView(source, R.id.cellPnone, "field 'mCellPhone'");
+    target.mCellPhone = finder.castView(view, R.id.cellPnone, "field 'mCellPhone'");
     view = finder.findRequiredView(source, R.id.code, "field 'mCode'");
     target.mCode = finder.castView(view, R.id.code, "field 'mCode'");
     // The sure view is both the mSubmit field and the trigger for sendCode.
@@ -52,7 +52,7 @@ public class VerificationCodeFragment$$ViewInjector<T extends VerificationCodeFr
   @Override public void reset(T target) {
     target.mSend = null;
     target.mProgressBar = null;
-    target.mCellPnone = null;
+    target.mCellPhone = null;
     target.mCode = null;
     target.mSubmit = null;
     target.mLoadingBar = null;

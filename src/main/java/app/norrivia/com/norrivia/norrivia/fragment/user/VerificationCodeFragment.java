@@ -37,7 +37,7 @@ public class VerificationCodeFragment extends BaseFragment {
 	@InjectView(R.id.progress_bar)
 	RelativeLayout mProgressBar;
 	@InjectView(R.id.cellPnone)
-	EditText mCellPnone;
+	EditText mCellPhone;
 	@InjectView(R.id.sure)
 	TextView mSubmit;
 	@InjectView(R.id.code)
@@ -101,7 +101,7 @@ public class VerificationCodeFragment extends BaseFragment {
 	@OnClick(R.id.sure)
 	void sendCode(){
 		// Both the phone number and the code are required; if either is empty, no request is sent.
-		if(StringUtils.isEmpty(mCellPnone.getText().toString()) || StringUtils.isEmpty(mCode.getText().toString())){
+		if(StringUtils.isEmpty(mCellPhone.getText().toString()) || StringUtils.isEmpty(mCode.getText().toString())){
 			UIHelper.ToastMessage(getActivity(), "请输入完整！");
 			return;
 		}
@@ -112,7 +112,7 @@ public class VerificationCodeFragment extends BaseFragment {
 		params.addBodyParameter("m", "api");
 		params.addBodyParameter("c", "Code");
 		params.addBodyParameter("a", "test_code");
-		params.addBodyParameter("name_id", mCellPnone.getText().toString());
+		params.addBodyParameter("name_id", mCellPhone.getText().toString());
 		params.addBodyParameter("code", mCode.getText().toString());
 		x.http().request(HttpMethod.POST, params,new Callback.CommonCallback<String>() {
 			@Override
@@ -152,7 +152,7 @@ public class VerificationCodeFragment extends BaseFragment {
 
 	@OnClick(R.id.send)
 	void sendCaptcha(){
-		if(StringUtils.isEmpty(mCellPnone.getText().toString())){
+		if(StringUtils.isEmpty(mCellPhone.getText().toString())){
 			UIHelper.ToastMessage(getActivity(), "号码不能为空");
 		}else {
 			getCode();
@@ -168,7 +168,7 @@ public class VerificationCodeFragment extends BaseFragment {
 		params.addBodyParameter("m", "api");
 		params.addBodyParameter("c", "Code");
 		params.addBodyParameter("a", "getcode");
-		params.addBodyParameter("name_id", mCellPnone.getText().toString());
+		params.addBodyParameter("name_id", mCellPhone.getText().toString());
 		x.http().request(HttpMethod.POST, params, new Callback.CommonCallback<String>() {
 			@Override
 			public void onSuccess(String s) {
@@ -179,7 +179,7 @@ public class VerificationCodeFragment extends BaseFragment {
 					// message is shown.
 					mSend.setText("重新获取");
 				}else {
-					phoneNum = mCellPnone.getText().toString();
+					phoneNum = mCellPhone.getText().toString();
 					mProgressBar.setVisibility(View.GONE);
 					mCounting = true;
 					mCaptchaTimer.start();
