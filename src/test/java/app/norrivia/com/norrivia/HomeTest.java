@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 3 and 4: the off-duty home (NotOnlineMainActivity) and the on-duty home
+ * The off-duty home (NotOnlineMainActivity) and the on-duty home
  * (OnlineMainActivity).
  */
 public class HomeTest extends AppTest {

@@ -72,7 +72,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 10-13: charge with a camera photo, the camera from the visit screen, the voice record and
+ * Charge with a camera photo, the camera from the visit screen, the voice record and
  * its playback, the photo viewer. The test plays the camera and the microphone.
  */
 public class MediaTest extends AppTest {
@@ -103,7 +103,7 @@ public class MediaTest extends AppTest {
         public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    /** Job 10: charge types load, the amount and a camera photo go to price_submit; a removed photo does not. */
+    /** Charge types load, the amount and a camera photo go to price_submit; a removed photo does not. */
     @Test
     public void chargeSavedWithCameraPhoto() throws Exception {
         EscortChargeActivity charge = start(EscortChargeActivity.class,
@@ -141,7 +141,7 @@ public class MediaTest extends AppTest {
         assertEquals((byte) 0xD8, photo[1]);
     }
 
-    /** Job 10's rules: an empty amount is refused and the screen stays; a removed image is not kept, a retry sends a photo once. */
+    /** The charge's rules: an empty amount is refused and the screen stays; a removed image is not kept, a retry sends a photo once. */
     @Test
     public void chargeRefusedThenSavedWithoutRemovedImage() throws Exception {
         EscortChargeActivity charge = start(EscortChargeActivity.class,
@@ -174,7 +174,7 @@ public class MediaTest extends AppTest {
         assertEquals(0, ((Spinner) offline.findViewById(R.id.spinner)).getCount());
     }
 
-    /** Job 11: the camera from the visit screen lands in EscortTextActivity with the photo. */
+    /** The camera from the visit screen lands in EscortTextActivity with the photo. */
     @Test
     public void cameraFromVisitOpensTextRecordWithPhoto() throws Exception {
         Intent toCamera = fromVisitDialog(visit("1006"), R.id.camera);
@@ -204,7 +204,7 @@ public class MediaTest extends AppTest {
         await(() -> width(shown.getDrawable()) == 40);
     }
 
-    /** Job 12: record, pause, continue, finish gives an MP3 that is uploaded; the player plays it. */
+    /** Record, pause, continue, finish gives an MP3 that is uploaded; the player plays it. */
     @Test
     public void voiceRecordUploadedAndPlayed() throws Exception {
         AtomicInteger fed = new AtomicInteger();
@@ -357,7 +357,7 @@ public class MediaTest extends AppTest {
         assertTrue(failed.isFinishing());
     }
 
-    /** Job 13: a tapped receipt on the visit screen opens the viewer on that image, loaded. */
+    /** A tapped receipt on the visit screen opens the viewer on that image, loaded. */
     @Test
     public void photoViewerOpensOnTappedImage() {
         JsonObject second = new JsonObject();

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: 我的 (stats, orders) → 个人资料 → 编辑资料, and 注销. */
+/** 我的 (stats, orders) → 个人资料 → 编辑资料, and 注销. */
 @Config(qualifiers = "h2600dp")
 public class MineTest extends AppTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: 更多 — customer service, messages, guide, going off duty. */
+/** 更多 — customer service, messages, guide, going off duty. */
 public class MoreTest extends AppTest {
 
     /** Taps a row of the More screen and starts the screen it opens. */

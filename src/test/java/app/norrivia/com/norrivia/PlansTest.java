@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6: plans (MakeListActivity → CustomMakeActivity): the accepted order's plan is set and sent.
+ * Plans (MakeListActivity → CustomMakeActivity): the accepted order's plan is set and sent.
  */
 public class PlansTest extends AppTest {
 

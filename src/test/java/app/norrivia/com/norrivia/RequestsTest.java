@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: service requests (PleaseActivity / PleaseFragment) cancelled or accepted, the accepted
+ * Service requests (PleaseActivity / PleaseFragment) cancelled or accepted, the accepted
  * ones shown in SelectedActivity, where each opens the plan form.
  */
 public class RequestsTest extends AppTest {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: 查看排程 with the KCalendar header. */
+/** 查看排程 with the KCalendar header. */
 @Config(qualifiers = "h1600dp")
 public class ScheduleTest extends AppTest {
 

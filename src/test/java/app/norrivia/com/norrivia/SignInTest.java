@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1 and 2: signing in (LoginActivity) and a forgotten password (VerificationCodeActivity →
+ * Signing in (LoginActivity) and a forgotten password (VerificationCodeActivity →
  * FindPwdActivity).
  */
 public class SignInTest extends AppTest {

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The visit (jobs 7-9): escorts list → detail (start, finish), the visit screen (records, save,
+ * The visit: escorts list → detail (start, finish), the visit screen (records, save,
  * follow-up booking) and the text record. The screen is tall, so every record row is laid out.
  */
 @Config(qualifiers = "w360dp-h2000dp")
@@ -63,7 +63,7 @@ public class VisitTest extends AppTest {
 
     static final String ESCORT = "13800000001";
 
-    /** Job 7: the detail shown, the switch starts the visit and opens the visit screen, 完成 finishes it. */
+    /** The detail shown, the switch starts the visit and opens the visit screen, 完成 finishes it. */
     @Test
     public void escortStartedAndFinished() {
         signedIn(ESCORT, "123456", "1");
@@ -140,7 +140,7 @@ public class VisitTest extends AppTest {
         assertEquals(View.GONE, list.findViewById(R.id.listview).getVisibility());
     }
 
-    /** Job 8: records and receipts shown; diagnosis and condition saved, empty refused. */
+    /** Records and receipts shown; diagnosis and condition saved, empty refused. */
     @Test
     public void visitScreenShownAndSaved() {
         Activity visit = openVisit();
@@ -164,7 +164,7 @@ public class VisitTest extends AppTest {
         assertEquals(101, shadowOf(visit).getResultCode());
     }
 
-    /** Job 8: 预约 books a follow-up (a missing day refused), the order is finished and CLOSE closes the visit screens. */
+    /** 预约 books a follow-up (a missing day refused), the order is finished and CLOSE closes the visit screens. */
     @Test
     public void followUpBookedClosesVisit() {
         Activity visit = openVisit();
@@ -208,7 +208,7 @@ public class VisitTest extends AppTest {
         for (Activity a : new Activity[]{list, info, visit, make}) assertTrue(a.isFinishing());
     }
 
-    /** Job 9: the record types load, a picked image and the memo are uploaded, the record shows on the visit screen. */
+    /** The record types load, a picked image and the memo are uploaded, the record shows on the visit screen. */
     @Test
     public void textRecordUploadedAndShown() throws Exception {
         Activity visit = openVisit();
