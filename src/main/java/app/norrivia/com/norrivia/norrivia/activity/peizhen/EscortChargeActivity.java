@@ -88,7 +88,7 @@ public class EscortChargeActivity extends BaseActivity {
      * Request code for MyCamera (200); onActivityResult matches it. Gallery results are handled
      * under 17.
      */
-    static final int RESULTCODE = 200;
+    static final int REQUEST_CAMERA = 200;
     /**
      * Thumbnails written by makeThumbImageFile go here; the directory is not created in this
      * class.
@@ -207,7 +207,7 @@ public class EscortChargeActivity extends BaseActivity {
                     public void onGranted() {
                         dialog.dismiss();
                         Intent intent = new Intent(EscortChargeActivity.this, MyCamera.class);
-                        startActivityForResult(intent, RESULTCODE);
+                        startActivityForResult(intent, REQUEST_CAMERA);
                     }
 
                     @Override
@@ -314,7 +314,7 @@ public class EscortChargeActivity extends BaseActivity {
         // 选择完或拍摄完媒体返回
         if (RESULT_OK == resultCode) {
             switch (requestCode) {
-                case RESULTCODE: //拍照
+                case REQUEST_CAMERA: //拍照
                     List<String> path = data.getStringArrayListExtra("camera_result");
                     if (path != null && path.size() > 0) {
                         // Local picks accumulate across both sources and across type switches.

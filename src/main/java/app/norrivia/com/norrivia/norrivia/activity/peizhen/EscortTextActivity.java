@@ -66,7 +66,7 @@ import org.xutils.x;
 
 public class EscortTextActivity extends BaseActivity {
 
-    static final int RESULTCODE = 200;
+    static final int REQUEST_CAMERA = 200;
 
     String infoId, type, time, voicePath, typeName, submitType;
     String itemId;
@@ -227,7 +227,7 @@ public class EscortTextActivity extends BaseActivity {
                     public void onGranted() {
                         dialog.dismiss();
                         Intent intent = new Intent(EscortTextActivity.this, MyCamera.class);
-                        startActivityForResult(intent,RESULTCODE);
+                        startActivityForResult(intent,REQUEST_CAMERA);
                     }
 
                     @Override
@@ -358,8 +358,8 @@ public class EscortTextActivity extends BaseActivity {
 
             switch (requestCode) {
 
-                // RESULTCODE is the request code given to MyCamera in addphoto.
-                case RESULTCODE:
+                // REQUEST_CAMERA is the request code given to MyCamera in addphoto.
+                case REQUEST_CAMERA:
                     List<String> cameraPaths = data.getStringArrayListExtra("camera_result");
 
                     if (cameraPaths != null && cameraPaths.size() > 0) {
